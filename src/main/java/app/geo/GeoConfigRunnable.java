@@ -1,0 +1,87 @@
+package app.geo;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import com.quatavex.datingapp.R;
+import com.quatavex.datingapp.pres.activity.ActivityS;
+
+import config.OnboardingData;
+
+import databinding.LoaderLayoutBinding;
+
+import onboarding.OnboardingFragment;
+
+public final class GeoConfigRunnable implements Runnable {
+    public final GeoConfigLoader host;
+    public final OnboardingData config;
+
+    public GeoConfigRunnable(GeoConfigLoader geoConfigLoader, OnboardingData OnboardingData) {
+        this.host = geoConfigLoader;
+        this.config = OnboardingData;
+    }
+
+    @Override
+    public final void run() {
+        final GeoConfigRunnable otherwise;
+        try {
+            otherwise = this;
+            OnboardingData OnboardingData = otherwise.config;
+            OnboardingData.geoCode = GeoConfigLoader.fetchCountryCode();
+            Log.i("GetConfig ", "myGeoCode: " + otherwise.config.geoCode);
+            otherwise.host.activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    OnboardingData OnboardingData;
+                    GeoConfigRunnable runnable = GeoConfigRunnable.this;
+                    if (runnable.config.geoCode == null) {
+                        runnable.host.activity.finish();
+                        Toast.makeText(runnable.host.activity, "Error geoCode = null", 0).show();
+                        return;
+                    }
+                    Boolean bool2 = Boolean.FALSE;
+                    OnboardingData = runnable.config;
+                    String[] codeGeo = OnboardingData.allowedGeos.split(",");
+                    int length = codeGeo.length;
+                    int i = 0;
+                    while (true) {
+                        OnboardingData = runnable.config;
+                        if (i >= length) {
+                            break;
+                        } else if (codeGeo[i].equalsIgnoreCase(OnboardingData.geoCode)) {
+                            bool2 = Boolean.TRUE;
+                            Log.i("GetConfig ", "isGeo: " + bool2);
+                            break;
+                        } else {
+                            i++;
+                        }
+                    }
+                    Boolean geoPass = Boolean.FALSE;
+                    String geocode = OnboardingData.geoCode;
+                    if (geocode != null && OnboardingData.origin > 0 && OnboardingData.power != null && !OnboardingData.power.isEmpty() && bool2) {
+                        Log.i("GetConfig ", "Check ok");
+                        geoPass = Boolean.TRUE;
+                    }
+                    OnboardingData.checkPassed = geoPass;
+                    ActivityS activityS = ((ActivityS.ConfigLoader) runnable.host).outer;
+                    ((LoaderLayoutBinding) activityS.binding.loaderLayout).loaderView.setVisibility(8);
+                    Fragment fragment = new OnboardingFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("data", OnboardingData);
+                    fragment.setArguments(bundle);
+                    FragmentManager fragmentManager = activityS.getSupportFragmentManager();
+                    a_2 backStackRecord = new a_2(fragmentManager);
+                    backStackRecord.d(R.id.frag, fragment, OnboardingFragment.class.getName());
+                    backStackRecord.g(true);
+                }
+            });
+        } catch (Exception e) {
+            Log.i("GetConfig ", "Exception: " + e);
+        }
+    }
+}

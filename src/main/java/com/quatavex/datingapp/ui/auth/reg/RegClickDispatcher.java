@@ -1,0 +1,45 @@
+package com.quatavex.datingapp.ui.auth.reg;
+
+import android.view.View;
+
+/**
+ * Maps kinds 0 to 5 onto RegFragment handlers. Any other value, including negatives, falls through
+ * to dialog cancel.
+ */
+public final class RegClickDispatcher implements View.OnClickListener {
+    public final int kind;
+    public final RegFragment target;
+
+    public RegClickDispatcher(RegFragment regFragment, int i) {
+        this.kind = i;
+        this.target = regFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                RegFragment.onLogInClick(target, view);
+                break;
+            case 1:
+                RegFragment.onDateClick(target, view);
+                break;
+            case 2:
+                RegFragment.onSubmitClick(target, view);
+                break;
+            case 3:
+                RegFragment.onMaleClick(target, view);
+                break;
+            case 4:
+                RegFragment.onFemaleClick(target, view);
+                break;
+            // Accept is only reached with exactly 5; every unlisted kind cancels instead.
+            case 5:
+                RegFragment.onDialogAccept(target, view);
+                break;
+            default:
+                RegFragment.onDialogCancel(target, view);
+                break;
+        }
+    }
+}

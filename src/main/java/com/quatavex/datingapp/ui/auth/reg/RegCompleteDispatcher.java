@@ -1,0 +1,56 @@
+package com.quatavex.datingapp.ui.auth.reg;
+
+import android.content.ComponentCallbacks;
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import binding.FragmentRegBinding;
+
+import service.IntentRouter;
+
+/**
+ * kind decides both the handler and the casts. Kinds 0 and 1 need a RegFragment context plus a
+ * FragmentRegBinding target; every other kind needs an IntentRouter plus an Intent.
+ */
+public final class RegCompleteDispatcher implements OnCompleteListener {
+    public final int kind;
+    public final ComponentCallbacks context;
+    public final Object target;
+
+    public RegCompleteDispatcher(ComponentCallbacks context, Object target, int kind) {
+        this.kind = kind;
+        this.context = context;
+        this.target = target;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        switch (kind) {
+            case 0:
+                RegFragment fragment = (RegFragment) context;
+                RegFragment.onAuthComplete((FragmentRegBinding) target, fragment, task);
+                break;
+            case 1:
+                RegFragment.onRegUserSuccess((FragmentRegBinding) target, (RegFragment) context, task);
+                break;
+            default:
+                IntentRouter router = (IntentRouter) context;
+                Intent intent = (Intent) target;
+                int requestCode = IntentRouter.requestCode;
+                router.route(intent);
+                break;
+        }
+    }
+
+    /**
+     * Always builds kind 1. Its arguments run target then context, the reverse of the
+     * three-argument constructor.
+     */
+    public RegCompleteDispatcher(FragmentRegBinding target, RegFragment context) {
+        this.kind = 1;
+        this.target = target;
+        this.context = context;
+    }
+}

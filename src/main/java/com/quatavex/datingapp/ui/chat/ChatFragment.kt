@@ -1,0 +1,62 @@
+package com.quatavex.datingapp.ui.chat
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.quatavex.datingapp.ui.BNVActivity
+import base.BaseBindingFragment
+import databinding.FragmentChatBinding
+import dialogs.ProgressDialogs
+
+class ChatFragment : BaseBindingFragment<FragmentChatBinding>(FragmentChatBinding::inflate) {
+
+    /**
+     * Scoped to this fragment, so the ViewModel survives configuration changes but not leaving the
+     * fragment.
+     */
+    private val vm: ChatViewModel by viewModels()
+
+    // Настройка адаптера
+    private val chatAdp =
+        ChatAdapter {
+            // Navigation to dialog user
+            (activity as BNVActivity).hideBnv()
+            // The tapped user's uid becomes the dialogue screen's "uidP" argument.
+            navController.navigate(ChatFragmentDirections.actionChatFragmentToDialogueFragment(it))
+        }
+
+    // Наблюдатель
+    private fun loadData() {
+        Log.i("TEST_", "ChatFragment loadData()")
+        try {
+            // Показываем нижнюю навигацию
+            (activity as BNVActivity).showBnv()
+            // Observing with viewLifecycleOwner stops updates once the view is destroyed.
+            vm.interlocutors.observe(viewLifecycleOwner) { listUser ->
+                if (listUser != null) chatAdp.items = listUser
+                // Copied again on every list update so the adapter follows the ViewModel's current
+                // uid.
+                chatAdp.uid = vm.uid
+            }
+            vm.interlocutorsLastMess.observe(viewLifecycleOwner) { lastMess ->
+                if (lastMess != null) chatAdp.messages = lastMess
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The progress dialog stays up until getDialogs reports completion.
+        val dialog = ProgressDialogs.show(activity)
+
+        // Load created dialogs
+        vm.getDialogs(onComplete = {
+            loadData()
+            binding?.rvDialogs?.adapter = chatAdp
+            binding?.rvDialogs?.scrollToPosition(chatAdp.itemCount)
+            dialog.cancel()
+        })
+    }
+}

@@ -1,0 +1,155 @@
+package com.quatavex.datingapp.ui.chat
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import base.BaseBindingFragment
+import com.bumptech.glide.Glide
+import com.quatavex.datingapp.R
+import com.quatavex.datingapp.databinding.FragmentDialogueBinding
+import dialogs.ProgressDialogs
+
+class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDialogueBinding::inflate) {
+    private val args by navArgs<DialogueFragmentArgs>()
+    val vm: ChatViewModel by viewModels()
+    private val mAdapter = MessagesAdapter()
+    private val arrayCircles = ArrayList<TextView>()
+    private var stateReportSection = false
+
+    private fun initViews() {
+        binding?.apply {
+
+            // Every emission replaces the whole adapter list. Each message date must parse as a
+            // Long for the sort.
+            vm.messages.observe(viewLifecycleOwner) { list ->
+                list?.let {
+                    // Newest messages first
+                    mAdapter.setItems(
+                        it.sortedByDescending { message -> message?.date.toString().toLong() }.toMutableList()
+                    )
+                }
+                // This runs on every emission, including a null list.
+                mAdapter.setPUid(args.uidP.toString())
+            }
+
+            vm.potentialUser.observe(viewLifecycleOwner) { user ->
+                tvName.text = user?.name
+                Glide.with(requireContext()).load(user?.photo).into(ivPhotoPotentialUser)
+            }
+            rvMessages.adapter = mAdapter
+        }
+    }
+
+    private fun initListeners() {
+        binding?.apply {
+            btnReportBox.setOnClickListener { showReportBox(this) }
+            btnCancel.setOnClickListener { hideReportBox(this) }
+            btnReport.setOnClickListener {
+                submitReport(this to this@DialogueFragment)
+            }
+
+            arrayCircles.forEach { circle ->
+                circle.setOnClickListener {
+                    (this to this@DialogueFragment).toggleReportSelection(circle)
+                }
+            }
+
+            btnBack.setOnClickListener {
+                handleBackClick()
+            }
+
+            btnSendMessage.setOnClickListener {
+                (this to this@DialogueFragment).sendMessageClick()
+            }
+        }
+    }
+
+    private fun showReportBox(holder: FragmentDialogueBinding) {
+        holder.boxReport.visibility = View.VISIBLE
+    }
+
+    private fun hideReportBox(holder: FragmentDialogueBinding) {
+        holder.boxReport.visibility = View.GONE
+    }
+
+    private fun submitReport(pair: Pair<FragmentDialogueBinding, DialogueFragment>) {
+        val (holder, fragment) = pair
+        // The message depends on the shared flag. The box closes either way and the flag is not
+        // reset.
+        Toast.makeText(
+            fragment.requireContext(),
+            if (fragment.stateReportSection) {
+                "Your report will be reviewed"
+            } else {
+                "Please select reason to report"
+            },
+            Toast.LENGTH_SHORT
+        ).show()
+        holder.boxReport.visibility = View.GONE
+    }
+
+    private fun Pair<FragmentDialogueBinding, DialogueFragment>.toggleReportSelection(btn: TextView?) {
+        val (_, fragment) = this
+        // One flag is shared by all nine circles, so any tap flips it and only the tapped circle's
+        // icon changes.
+        val circleRes = if (fragment.stateReportSection) {
+            fragment.stateReportSection = false
+            R.drawable.df_ic_circle
+        } else {
+            fragment.stateReportSection = true
+            R.drawable.ls_ic_circle_fill
+        }
+        btn?.setCompoundDrawablesWithIntrinsicBounds(circleRes, 0, 0, 0)
+    }
+
+    private fun DialogueFragment.handleBackClick() {
+        onBackPressed()
+    }
+
+    private fun Pair<FragmentDialogueBinding, DialogueFragment>.sendMessageClick() {
+        val (holder, fragment) = this
+        holder.etMessage.run {
+            // Only an empty field is skipped, so whitespace is still sent. The field is cleared
+            // after the send call.
+            if (text.isNotEmpty()) {
+                fragment.vm.sendMessage(fragment.args.uidP.toString(), text.toString())
+                holder.etMessage.setText("")
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.apply {
+            arrayCircles.apply {
+                add(report0)
+                add(report1)
+                add(report2)
+                add(report3)
+                add(report4)
+                add(report5)
+                add(report6)
+                add(report7)
+                add(report8)
+            }
+        }
+        // initViews and initListeners must run after the circles are added, because initListeners
+        // only sets clicks on circles already in arrayCircles.
+        initViews()
+        initListeners()
+        // Without uidP nothing loads. The steps run in order: user, then dialogs, and the progress
+        // dialog closes just before the listener starts.
+        args.uidP?.let {
+            val dialog = ProgressDialogs.create(activity)
+            vm.getPotentialUser(it) {
+                vm.getDialogs {
+                    dialog.cancel()
+                    vm.listenerActivate(it)
+                }
+            }
+        }
+    }
+}

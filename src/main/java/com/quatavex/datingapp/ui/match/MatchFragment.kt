@@ -1,0 +1,77 @@
+package com.quatavex.datingapp.ui.match
+
+import android.util.Log
+import androidx.fragment.app.viewModels
+import base.BaseBindingFragment
+import com.quatavex.datingapp.databinding.FragmentMatchesBinding
+import com.quatavex.datingapp.entites.User
+import com.quatavex.datingapp.ui.BNVActivity
+import utils.ProgressDialogs
+
+class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
+    FragmentMatchesBinding::inflate
+) {
+    val vm by viewModels<MatchesViewModel>()
+
+    val adpLikes = MatchesLikesAdapter { user: User ->
+        navController.navigate(MatchFragmentDirections.actionMatchFragmentToProfileOtherUserFragment(user.uid))
+    }
+    val adpMatches = MatchesLikesAdapter { user: User ->
+        navController.navigate(MatchFragmentDirections.actionMatchFragmentToProfileOtherUserFragment(user.uid))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // LiveData replays its last value to each new observer, so emptying both lists keeps a
+        // rebuilt view from showing the previous user's lists.
+        vm.matches.value = arrayListOf()
+        vm.likes.value = arrayListOf()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        (activity as BNVActivity).showBnv()
+        val progress = ProgressDialogs.show(activity)
+        vm.loadDataUser {
+            progress.cancel()
+            // The callback can arrive after the view is gone, and then binding is null and nothing
+            // is touched.
+            binding?.run {
+                Log.i("TEST_", "binding.run")
+
+                // Likes is the initial tab and matches head.rotationY 0.
+                userList.adapter = adpLikes
+
+                viewLikes.setOnClickListener {
+                    head.rotationY = 0f
+                    userList.adapter = adpLikes
+                }
+
+                vm.likes.observe(viewLifecycleOwner) { l ->
+                    Log.i("TEST_", "vm.likes.observe: ${l}")
+                    l?.run {
+                        // toList hands the adapter a snapshot, so later changes to the LiveData
+                        // list don't alter it.
+                        adpLikes.setItems(l.toList())
+                    }
+
+
+                }
+
+                vm.matches.observe(viewLifecycleOwner) { m ->
+                    Log.i("TEST_", "vm.matches.observe: ${m}")
+                    m?.run {
+                        adpMatches.setItems(m.toList())
+                    }
+
+                }
+
+                viewMatches.setOnClickListener {
+                    // A rotationY of 180 marks the matches tab and 0 marks likes.
+                    head.rotationY = 180f
+                    userList.adapter = adpMatches
+                }
+            }
+        }
+    }
+}

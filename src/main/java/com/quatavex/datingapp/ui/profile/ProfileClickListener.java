@@ -1,0 +1,45 @@
+package com.quatavex.datingapp.ui.profile;
+
+import android.view.View;
+
+/**
+ * One listener class serves four ProfileFragment buttons. The action code given at construction
+ * picks the handler.
+ */
+public final class ProfileClickListener implements View.OnClickListener {
+    public final int action;
+    public final ProfileFragment fragment;
+
+    public ProfileClickListener(ProfileFragment target, int which) {
+        this.action = which;
+        this.fragment = target;
+    }
+
+    // Dispatches the click to the fragment handler selected by action.
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                ProfileFragment.onLogoutClick(fragment, view);
+                return;
+            }
+
+            case 1: {
+                ProfileFragment.onEditProfileClick(fragment, view);
+                return;
+            }
+
+            case 2: {
+                ProfileFragment.onPickPhotoClick(fragment, view);
+                return;
+            }
+
+            // Action 3 and any unlisted code fall through to change-photo. A wrong code runs this
+            // handler instead of throwing.
+            default: {
+                ProfileFragment.onChangePhotoClick(fragment, view);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.quatavex.datingapp.ui.profile;
+
+import androidx.lifecycle.Observer;
+
+import app.query.ListItemHolder;
+
+/**
+ * One observer class serves three profile fragments. The kind passed to the constructor fixes the
+ * route, and it cannot change later.
+ */
+public final class ProfileObserver implements Observer {
+    public final ListItemHolder target;
+    public final int kind;
+
+    public ProfileObserver(int kind, ListItemHolder target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Forwards the observed value to the fragment selected by kind.
+    @Override
+    public final void onChanged(Object value) {
+        switch (kind) {
+            case 0: {
+                EditProfileFrag.invokeObserver(target, value);
+                return;
+            }
+
+            case 1: {
+                ProfileFragment.invokeObserver(target, value);
+                return;
+            }
+
+            // Any kind other than 0 or 1 ends up here. A new kind therefore needs its own case
+            // added above this one.
+            default: {
+                ProfileOtherUserFragment.invokeObserver(target, value);
+            }
+        }
+    }
+
+}
