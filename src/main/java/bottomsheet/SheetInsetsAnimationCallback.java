@@ -4,32 +4,33 @@ import android.view.View;
 
 import java.util.List;
 
-import m0.p0_2;
-import m0.q0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Keeps the view's translationY in step with a running IME inset animation.
  */
-public final class SheetInsetsAnimationCallback extends p0_2.b_2 {
+public final class SheetInsetsAnimationCallback extends WindowInsetsAnimationCompat.Callback {
     public final View view;
     public int startOffset;
     public int currentOffset;
     public final int[] location = new int[2];
 
     public SheetInsetsAnimationCallback(View view) {
+        super(DISPATCH_MODE_STOP);
         this.view = view;
 
     }
 
     @Override
-    public final q0_2 a(final q0_2 insets,final List<p0_2> runningAnimations) {
-        for (p0_2 runningAnimation : runningAnimations) {
+    public final WindowInsetsCompat onProgress(final WindowInsetsCompat insets,final List<WindowInsetsAnimationCompat> runningAnimations) {
+        for (WindowInsetsAnimationCompat runningAnimation : runningAnimations) {
             // 8: IME insets type
-            if ((runningAnimation.a.c() & 8) != 0) {
-                float transXFraction = runningAnimation.a.b();
+            if ((runningAnimation.getTypeMask() & 8) != 0) {
+                float transXFraction = runningAnimation.getInterpolatedFraction();
                 int transX = this.currentOffset;
 
-                // With f from a.b(), translationY = round(f·(0−offset)) + offset. An offset of 200
+                // With f the interpolated fraction, translationY = round(f·(0−offset)) + offset. An offset of 200
                 // at f 0.25 gives 150, and f 1 gives 0. Only the first IME animation found is
                 // used.
                 transXFraction = Math.round(transXFraction * (0 - transX)) + transX;

@@ -2,14 +2,14 @@ package bottomsheet;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import n0.j_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Moves the behavior to the state fixed at construction and always reports the action as handled.
  */
-public final class StateClickListener implements j_2 {
+public final class StateClickListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -19,8 +19,8 @@ public final class StateClickListener implements j_2 {
     }
 
     @Override
-    public final boolean a(View view) {
-        this.behavior.C(this.state);
+    public final boolean perform(View view, CommandArguments arguments) {
+        this.behavior.setState(this.state);
         return true;
     }
 

@@ -18,8 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.quatavex.datingapp.R;
@@ -31,13 +34,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
 
-import databinding.OnboardingBinding;
+import com.quatavex.datingapp.databinding.OnboardingBinding;
 
 import adapter.PageAdapter;
 
-import data.OnboardingData;
+import config.OnboardingData;
 
-import r9.w_2;
 
 /**
  * Three-page onboarding pager with a consent checkbox that gates Next and a tappable privacy link;
@@ -52,20 +54,20 @@ public class OnboardingFragment extends Fragment {
         // Required children are looked up one by one; id keeps the ID of the first one not found,
         // so the exception names it.
         View v = inflater.inflate(R.layout.fragment_s, container, false);
-        int id = io.paperdb.R.id.checkbox;
-        ImageView checkbox = (ImageView) w_2.D(v, id);
+        int id = R.id.checkbox;
+        ImageView checkbox = (ImageView) ViewBindings.findChildViewById(v, id);
         if (checkbox != null) {
             id = R.id.d;
-            LinearLayout dots = (LinearLayout) w_2.D(v, id);
+            LinearLayout dots = (LinearLayout) ViewBindings.findChildViewById(v, id);
             if (dots != null) {
                 id = R.id.next;
-                AppCompatButton next = (AppCompatButton) w_2.D(v, id);
+                AppCompatButton next = (AppCompatButton) ViewBindings.findChildViewById(v, id);
                 if (next != null) {
                     id = R.id.pager;
-                    ViewPager2 pager = (ViewPager2) w_2.D(v, id);
+                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(v, id);
                     if (pager != null) {
                         id = R.id.privacy;
-                        TextView privacy = (TextView) w_2.D(v, id);
+                        TextView privacy = (TextView) ViewBindings.findChildViewById(v, id);
                         if (privacy != null) {
                             this.binding = new OnboardingBinding((LinearLayout) v, checkbox, dots, next, pager, privacy);
                             return (LinearLayout) v;
@@ -85,7 +87,7 @@ public class OnboardingFragment extends Fragment {
         OnboardingData data = (OnboardingData) getArguments().getSerializable("data");
 
         // Default privacy text; replaced by the Ru variant for the alternate locales below.
-        String policyLink = data.privacyText;
+        String policyLink = data.privacyEn;
 
 
         ArrayList<Page> pages = new ArrayList<>();
@@ -99,22 +101,22 @@ public class OnboardingFragment extends Fragment {
                 !lang.equalsIgnoreCase("be") &&
                 !lang.equalsIgnoreCase("uk"))
         {
-            pages.add(new Page(R.drawable.p1, data.pageText1));
-            pages.add(new Page(R.drawable.p2, data.pageText2));
-            pages.add(new Page(R.drawable.p3, data.pageText3));
+            pages.add(new Page(R.drawable.p1, data.sloEn1));
+            pages.add(new Page(R.drawable.p2, data.sloEn2));
+            pages.add(new Page(R.drawable.p3, data.sloEn3));
         }
         else{
-            pages.add(new Page(R.drawable.p1, data.pageText1Ru));
-            pages.add(new Page(R.drawable.p2, data.pageText2Ru));
-            pages.add(new Page(R.drawable.p3, data.pageText3Ru));
-            policyLink = data.privacyTextRu;
+            pages.add(new Page(R.drawable.p1, data.sloRu1));
+            pages.add(new Page(R.drawable.p2, data.sloRu2));
+            pages.add(new Page(R.drawable.p3, data.sloRu3));
+            policyLink = data.privacyRu;
         }
 
         // Only the current page's dot gets the selected drawable, so dots needs at least one child
         // per page or getChildAt returns null here.
-        binding.pager.c.a.add(new ViewPager2.OnPageChangeCallback() {
+        binding.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public final void c(int position) {
+            public final void onPageSelected(int position) {
                 for (int i = 0; i < binding.dots.getChildCount(); i++) {
                     ((ImageView) binding.dots.getChildAt(i)).setImageResource(R.drawable.ff_dun);
                 }
@@ -132,9 +134,9 @@ public class OnboardingFragment extends Fragment {
             @Override
             public final void onClick(View view) {
                 ActivityS activity = (ActivityS) getActivity();
-                // firstRun is set to false and consented gets that same false, so the else branch
+                // enabled (the first-run flag) is set to false and consented gets that same false, so the else branch
                 // always stores false for consent.
-                Boolean consented = activity.configLoader.firstRun = false;
+                Boolean consented = activity.configLoader.enabled = false;
                 // Either hands off to the config loader with ACTION1, or saves preferences and
                 // opens MainActivity, finishing this activity so Back does not return here.
                 if (data.checkPassed) {
@@ -199,7 +201,7 @@ public class OnboardingFragment extends Fragment {
         // Tapping the link sends ACTION2 with the data to the config loader; the message contents
         // are ignored.
         builder.setSpan(new CallbackSpan(link, 0, callback), start, end, 0);
-        int color = c0.a_2.c_2.a(context, R.color.privacy2);
+        int color = ContextCompat.getColor(context, R.color.privacy2);
         builder.setSpan(new ForegroundColorSpan(color), start, end, 0);
         privacyView.setText(builder);
 
@@ -218,6 +220,6 @@ public class OnboardingFragment extends Fragment {
 
     private static void requestPermission(Activity activity) {
         String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
-        b0.a_2.c(activity, permissions, 4587);
+        ActivityCompat.requestPermissions(activity, permissions, 4587);
     }
 }

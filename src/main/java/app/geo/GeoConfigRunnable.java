@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quatavex.datingapp.R;
 import com.quatavex.datingapp.pres.activity.ActivityS;
 
 import config.OnboardingData;
 
-import databinding.LoaderLayoutBinding;
+import com.quatavex.datingapp.databinding.LoaderLayoutBinding;
 
 import onboarding.OnboardingFragment;
 
@@ -75,9 +75,9 @@ public final class GeoConfigRunnable implements Runnable {
                     bundle.putSerializable("data", OnboardingData);
                     fragment.setArguments(bundle);
                     FragmentManager fragmentManager = activityS.getSupportFragmentManager();
-                    a_2 backStackRecord = new a_2(fragmentManager);
-                    backStackRecord.d(R.id.frag, fragment, OnboardingFragment.class.getName());
-                    backStackRecord.g(true);
+                    FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                    backStackRecord.replace(R.id.frag, fragment, OnboardingFragment.class.getName());
+                    backStackRecord.commitAllowingStateLoss();
                 }
             });
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import imaging.ImageDefaults;
 
-import pooling.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public final class ImageLoaderParams {
     public final ImageCache cache;

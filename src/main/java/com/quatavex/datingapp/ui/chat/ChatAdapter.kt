@@ -9,7 +9,8 @@ import com.bumptech.glide.Glide
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.entites.Message
 import com.quatavex.datingapp.entites.User
-import databinding.ItemChatBinding
+import com.quatavex.datingapp.databinding.ItemChatBinding
+import com.quatavex.datingapp.ui.auth.login.LoginActionClickListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -71,9 +72,11 @@ class ChatAdapter(
         private var uid: String? = null
 
         init {
-            itemView.setOnClickListener {
-                uid?.let { onClick(it) }
-            }
+            itemView.setOnClickListener(LoginActionClickListener(1, this, onClick))
+        }
+
+        fun onItemClick(onClick: (String) -> Unit) {
+            uid?.let { onClick(it) }
         }
 
         fun bind(user: User) {

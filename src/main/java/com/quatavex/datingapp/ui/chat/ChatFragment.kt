@@ -5,9 +5,11 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.quatavex.datingapp.ui.BNVActivity
-import base.BaseBindingFragment
-import databinding.FragmentChatBinding
-import dialogs.ProgressDialogs
+import com.quatavex.datingapp.databinding.FragmentChatBinding
+import com.quatavex.datingapp.entites.Message
+import com.quatavex.datingapp.entites.User
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
+import utils.ProgressDialogs
 
 class ChatFragment : BaseBindingFragment<FragmentChatBinding>(FragmentChatBinding::inflate) {
 
@@ -33,15 +35,15 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>(FragmentChatBindin
             // Показываем нижнюю навигацию
             (activity as BNVActivity).showBnv()
             // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-            vm.interlocutors.observe(viewLifecycleOwner) { listUser ->
+            vm.interlocutors.observe(viewLifecycleOwner, ChatLiveDataObserver(0) { listUser: List<User>? ->
                 if (listUser != null) chatAdp.items = listUser
                 // Copied again on every list update so the adapter follows the ViewModel's current
                 // uid.
                 chatAdp.uid = vm.uid
-            }
-            vm.interlocutorsLastMess.observe(viewLifecycleOwner) { lastMess ->
+            })
+            vm.interlocutorsLastMess.observe(viewLifecycleOwner, ChatLiveDataObserver(1) { lastMess: HashMap<User, Message>? ->
                 if (lastMess != null) chatAdp.messages = lastMess
-            }
+            })
         } catch (e: Exception) {
         }
     }
@@ -52,7 +54,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>(FragmentChatBindin
         val dialog = ProgressDialogs.show(activity)
 
         // Load created dialogs
-        vm.getDialogs(onComplete = {
+        vm.getDialogs(callback = {
             loadData()
             binding?.rvDialogs?.adapter = chatAdp
             binding?.rvDialogs?.scrollToPosition(chatAdp.itemCount)

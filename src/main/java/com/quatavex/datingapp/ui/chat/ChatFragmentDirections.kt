@@ -8,10 +8,9 @@ class ChatFragmentDirections private constructor() {
   data class ActionChatFragmentToDialogueFragment(
     val uidP: String? = null
   ) : NavDirections {
-    override val actionId: Int = R.id.action_chatFragment_to_dialogueFragment
+    override fun getActionId(): Int = R.id.action_chatFragment_to_dialogueFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key must match the argument name the dialogue destination reads.
         result.putString("uidP", this.uidP)

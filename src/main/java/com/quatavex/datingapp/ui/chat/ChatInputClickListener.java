@@ -27,7 +27,7 @@ public final class ChatInputClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                DialogueFragment.handleBackClick((DialogueFragment) target, view);
+                ((DialogueFragment) target).handleBackClick((DialogueFragment) target);
                 break;
             case 2:
                 SearchInputHolder holder = (SearchInputHolder) target;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quatavex.datingapp.ui.finder.FinderFragment;
 
-import app.query.ListItemHolder;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One observer type for several LiveData streams across chat and finder screens. kind picks the
@@ -12,9 +12,9 @@ import app.query.ListItemHolder;
  */
 public final class ChatLiveDataObserver implements Observer {
     public final int kind;
-    public final ListItemHolder target;
+    public final Function1 target;
 
-    public ChatLiveDataObserver(int i, ListItemHolder listItemHolder) {
+    public ChatLiveDataObserver(int i, Function1 listItemHolder) {
         this.kind = i;
         this.target = listItemHolder;
     }
@@ -23,20 +23,20 @@ public final class ChatLiveDataObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
-                ChatFragment.forwardLoadData0(target, obj);
+                target.invoke(obj);
                 break;
             case 1:
-                ChatFragment.forwardLoadData1(target, obj);
+                target.invoke(obj);
                 break;
             case 2:
-                DialogueFragment.forwardMessagesUpdate(target, obj);
+                target.invoke(obj);
                 break;
             case 3:
-                DialogueFragment.forwardPotentialUserUpdate(target, obj);
+                target.invoke(obj);
                 break;
             // Kinds other than 0 to 3 go to FinderFragment.
             default:
-                FinderFragment.invokeLambda(target, obj);
+                target.invoke(obj);
                 break;
         }
     }

@@ -2,17 +2,19 @@ package com.quatavex.datingapp.ui.chat;
 
 import android.view.View;
 
-import binding.DialogueHolder;
+import com.quatavex.datingapp.databinding.FragmentDialogueBinding;
+
+import kotlin.Pair;
 
 public final class DialogueActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final DialogueHolder target;
+    public final FragmentDialogueBinding target;
     public final DialogueFragment fragment;
 
     /**
      * Fragment-first argument order builds kind 0, the submit-report listener.
      */
-    public DialogueActionClickListener(DialogueFragment dialogueFragment, DialogueHolder dialogueHolder) {
+    public DialogueActionClickListener(DialogueFragment dialogueFragment, FragmentDialogueBinding dialogueHolder) {
         this.kind = 0;
         this.fragment = dialogueFragment;
         this.target = dialogueHolder;
@@ -22,7 +24,7 @@ public final class DialogueActionClickListener implements View.OnClickListener {
      * Holder-first order builds kind 1, the send-message listener. Swapping the arguments changes
      * the behaviour without any compile error.
      */
-    public DialogueActionClickListener(DialogueHolder dialogueHolder, DialogueFragment dialogueFragment) {
+    public DialogueActionClickListener(FragmentDialogueBinding dialogueHolder, DialogueFragment dialogueFragment) {
         this.kind = 1;
         this.target = dialogueHolder;
         this.fragment = dialogueFragment;
@@ -32,10 +34,10 @@ public final class DialogueActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                DialogueFragment.submitReport(target, fragment, view);
+                fragment.submitReport(new Pair<>(target, fragment));
                 break;
             default:
-                DialogueFragment.sendMessageClick(target, fragment, view);
+                fragment.sendMessageClick(new Pair<>(target, fragment));
                 break;
         }
     }

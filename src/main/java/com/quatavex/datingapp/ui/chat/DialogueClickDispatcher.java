@@ -2,7 +2,9 @@ package com.quatavex.datingapp.ui.chat;
 
 import android.view.View;
 
-import binding.DialogueHolder;
+import androidx.fragment.app.FragmentManager;
+
+import com.quatavex.datingapp.databinding.FragmentDialogueBinding;
 
 /**
  * kind 0 shows the report box and every other kind hides it, so the open and close controls share
@@ -10,9 +12,9 @@ import binding.DialogueHolder;
  */
 public final class DialogueClickDispatcher implements View.OnClickListener {
     public final int kind;
-    public final DialogueHolder target;
+    public final FragmentDialogueBinding target;
 
-    public DialogueClickDispatcher(DialogueHolder dialogueHolder, int i) {
+    public DialogueClickDispatcher(FragmentDialogueBinding dialogueHolder, int i) {
         this.kind = i;
         this.target = dialogueHolder;
     }
@@ -21,10 +23,10 @@ public final class DialogueClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                DialogueFragment.showReportBox(target, view);
+                FragmentManager.<DialogueFragment>findFragment(target.getRoot()).showReportBox(target);
                 break;
             default:
-                DialogueFragment.hideReportBox(target, view);
+                FragmentManager.<DialogueFragment>findFragment(target.getRoot()).hideReportBox(target);
                 break;
         }
     }

@@ -6,11 +6,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.databinding.FragmentDialogueBinding
-import dialogs.ProgressDialogs
+import com.quatavex.datingapp.entites.Message
+import com.quatavex.datingapp.entites.User
+import com.quatavex.datingapp.ui.auth.login.LoginActionClickListener
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
+import utils.ProgressDialogs
 
 class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDialogueBinding::inflate) {
     private val args by navArgs<DialogueFragmentArgs>()
@@ -24,58 +27,49 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
 
             // Every emission replaces the whole adapter list. Each message date must parse as a
             // Long for the sort.
-            vm.messages.observe(viewLifecycleOwner) { list ->
+            vm.messages.observe(viewLifecycleOwner, ChatLiveDataObserver(2) { list: List<Message>? ->
                 list?.let {
                     // Newest messages first
-                    mAdapter.setItems(
+                    mAdapter.items =
                         it.sortedByDescending { message -> message?.date.toString().toLong() }.toMutableList()
-                    )
                 }
                 // This runs on every emission, including a null list.
-                mAdapter.setPUid(args.uidP.toString())
-            }
+                mAdapter.pUid = args.uidP.toString()
+            })
 
-            vm.potentialUser.observe(viewLifecycleOwner) { user ->
+            vm.potentialUser.observe(viewLifecycleOwner, ChatLiveDataObserver(3) { user: User? ->
                 tvName.text = user?.name
                 Glide.with(requireContext()).load(user?.photo).into(ivPhotoPotentialUser)
-            }
+            })
             rvMessages.adapter = mAdapter
         }
     }
 
     private fun initListeners() {
         binding?.apply {
-            btnReportBox.setOnClickListener { showReportBox(this) }
-            btnCancel.setOnClickListener { hideReportBox(this) }
-            btnReport.setOnClickListener {
-                submitReport(this to this@DialogueFragment)
-            }
+            btnReportBox.setOnClickListener(DialogueClickDispatcher(this, 0))
+            btnCancel.setOnClickListener(DialogueClickDispatcher(this, 1))
+            btnReport.setOnClickListener(DialogueActionClickListener(this@DialogueFragment, this))
 
             arrayCircles.forEach { circle ->
-                circle.setOnClickListener {
-                    (this to this@DialogueFragment).toggleReportSelection(circle)
-                }
+                circle.setOnClickListener(LoginActionClickListener(2, this@DialogueFragment, circle))
             }
 
-            btnBack.setOnClickListener {
-                handleBackClick()
-            }
+            btnBack.setOnClickListener(ChatInputClickListener(this@DialogueFragment, 0))
 
-            btnSendMessage.setOnClickListener {
-                (this to this@DialogueFragment).sendMessageClick()
-            }
+            btnSendMessage.setOnClickListener(DialogueActionClickListener(this, this@DialogueFragment))
         }
     }
 
-    private fun showReportBox(holder: FragmentDialogueBinding) {
+    fun showReportBox(holder: FragmentDialogueBinding) {
         holder.boxReport.visibility = View.VISIBLE
     }
 
-    private fun hideReportBox(holder: FragmentDialogueBinding) {
+    fun hideReportBox(holder: FragmentDialogueBinding) {
         holder.boxReport.visibility = View.GONE
     }
 
-    private fun submitReport(pair: Pair<FragmentDialogueBinding, DialogueFragment>) {
+    fun submitReport(pair: Pair<FragmentDialogueBinding, DialogueFragment>) {
         val (holder, fragment) = pair
         // The message depends on the shared flag. The box closes either way and the flag is not
         // reset.
@@ -91,7 +85,7 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
         holder.boxReport.visibility = View.GONE
     }
 
-    private fun Pair<FragmentDialogueBinding, DialogueFragment>.toggleReportSelection(btn: TextView?) {
+    fun Pair<FragmentDialogueBinding, DialogueFragment>.toggleReportSelection(btn: TextView?) {
         val (_, fragment) = this
         // One flag is shared by all nine circles, so any tap flips it and only the tapped circle's
         // icon changes.
@@ -105,11 +99,11 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
         btn?.setCompoundDrawablesWithIntrinsicBounds(circleRes, 0, 0, 0)
     }
 
-    private fun DialogueFragment.handleBackClick() {
+    fun DialogueFragment.handleBackClick() {
         onBackPressed()
     }
 
-    private fun Pair<FragmentDialogueBinding, DialogueFragment>.sendMessageClick() {
+    fun Pair<FragmentDialogueBinding, DialogueFragment>.sendMessageClick() {
         val (holder, fragment) = this
         holder.etMessage.run {
             // Only an empty field is skipped, so whitespace is still sent. The field is cleared
@@ -143,7 +137,7 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
         // Without uidP nothing loads. The steps run in order: user, then dialogs, and the progress
         // dialog closes just before the listener starts.
         args.uidP?.let {
-            val dialog = ProgressDialogs.create(activity)
+            val dialog = ProgressDialogs.show(activity)
             vm.getPotentialUser(it) {
                 vm.getDialogs {
                     dialog.cancel()

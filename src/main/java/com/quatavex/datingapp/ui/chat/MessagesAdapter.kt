@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.entites.Message
-import databinding.ItemMessageBinding
+import com.quatavex.datingapp.databinding.ItemMessageBinding
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -4,26 +4,26 @@ import android.view.View;
 
 import java.util.List;
 
-import binding.FinderPresenter;
+import com.quatavex.datingapp.databinding.FragmentFinderBinding;
 
 public final class FinderClickListener implements View.OnClickListener {
     public final int kind;
     public final FinderFragment fragment;
     public final List items;
-    public final FinderPresenter presenter;
+    public final FragmentFinderBinding presenter;
 
     /**
      * List-second order builds kind 1, and presenter-first order builds kind 0. Both pass
      * presenter, items and fragment on in the same order.
      */
-    public FinderClickListener(FinderFragment finderFragment, List list, FinderPresenter presenter) {
+    public FinderClickListener(FinderFragment finderFragment, List list, FragmentFinderBinding presenter) {
         this.kind = 1;
         this.fragment = finderFragment;
         this.items = list;
         this.presenter = presenter;
     }
 
-    public FinderClickListener(FinderPresenter presenter, List items, FinderFragment fragment) {
+    public FinderClickListener(FragmentFinderBinding presenter, List items, FinderFragment fragment) {
         this.kind = 0;
         this.presenter = presenter;
         this.items = items;
@@ -34,10 +34,10 @@ public final class FinderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                FinderFragment$onViewCreated$1$1.invokeFunction0(presenter, items, fragment, view);
+                FinderFragment.onCardClick(presenter, items, fragment, view);
                 break;
             default:
-                FinderFragment$onViewCreated$1$1.invokeFunction1(presenter, items, fragment, view);
+                FinderFragment.onLikeClick(presenter, items, fragment, view);
                 break;
         }
     }

@@ -10,8 +10,9 @@ import com.bumptech.glide.Glide
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.ui.BNVActivity
-import k3.BaseBindingFragment
-import l3.FragmentFinderBinding
+import com.quatavex.datingapp.databinding.FragmentFinderBinding
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
+import com.quatavex.datingapp.ui.chat.ChatLiveDataObserver
 import q3.SwipeListener
 import r4.FinderUtils
 
@@ -34,7 +35,7 @@ class FinderFragment :
         // The observer is not bound to the view lifecycle. Every emission reruns this block and
         // replaces all listeners with ones that capture the new list.
         binding?.let { binding ->
-            vm.users.observeForever {  list ->
+            vm.users.observeForever(ChatLiveDataObserver(4) { list: List<User?>? ->
                 if (!list.isNullOrEmpty()) {
 
                     val user = list[0]
@@ -57,13 +58,9 @@ class FinderFragment :
 
                     // Handlers always act on list[0], the card shown. The card shows another user
                     // only when vm.users emits again.
-                    binding.btnCancelUser.setOnClickListener {
-                        onCardClick(binding, list, this@FinderFragment, it)
-                    }
+                    binding.btnCancelUser.setOnClickListener(FinderClickListener(binding, list, this@FinderFragment))
 
-                    binding.btnLikeUser.setOnClickListener {
-                        onLikeClick(binding, list, this@FinderFragment, it)
-                    }
+                    binding.btnLikeUser.setOnClickListener(FinderClickListener(this@FinderFragment, list, binding))
 
                     binding.btnGoToChat.setOnClickListener {
                         (activity as BNVActivity).hideBnv()
@@ -123,7 +120,7 @@ class FinderFragment :
                         R.drawable.sexy_girl
                     )
                 }
-            }
+            })
         }
     }
 
@@ -132,7 +129,8 @@ class FinderFragment :
      * the private vm.
      */
     companion object {
-        private fun onCardClick(
+        @JvmStatic
+        fun onCardClick(
             binding: FragmentFinderBinding,
             list: List<User?>?,
             fragment: FinderFragment,
@@ -163,7 +161,8 @@ class FinderFragment :
             fragment.vm.addToCanceledToDB(user?.uid) {}
         }
 
-        private fun onLikeClick(
+        @JvmStatic
+        fun onLikeClick(
             binding: FragmentFinderBinding, list: List<User?>?, fragment: FinderFragment, view: View?
         ) {
             val user = list!![0]

@@ -15,10 +15,9 @@ class FinderFragmentDirections private constructor() {
      */
     data class ActionFinderFragmentToDialogueFragment(val uidP: String? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.action_finderFragment_to_dialogueFragment
+        override fun getActionId(): Int = R.id.action_finderFragment_to_dialogueFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The "uidP" key must match the argument name the dialogue destination reads. A
                 // null uidP is still put under that key.

@@ -21,13 +21,13 @@ class FinderViewModel : ViewModel() {
 
     private fun addCanceledToDB(id: String, list: ArrayList<String>) {
         viewModelScope.launch(Dispatchers.IO) {
-            database.child(id).setValue(mapOf("canceled" to list))
+            database.child(id).updateChildren(mapOf("canceled" to list))
         }
     }
 
     private fun addLikeToDB(id: String, list: ArrayList<String>) {
         viewModelScope.launch(Dispatchers.IO) {
-            database.child(id).setValue(mapOf("likes" to list))
+            database.child(id).updateChildren(mapOf("likes" to list))
         }
     }
 
@@ -62,8 +62,8 @@ class FinderViewModel : ViewModel() {
                     val anotherCurrentUserObject = it.result.getValue(User::class.java)
                     anotherCurrentUserObject?.likes?.remove(auth.uid)
                     anotherCurrentUserObject?.matches?.remove(auth.uid)
-                    database.child(id.toString()).setValue(mapOf("matches" to anotherCurrentUserObject?.matches))
-                    database.child(id.toString()).setValue(mapOf("likes" to anotherCurrentUserObject?.likes))
+                    database.child(id.toString()).updateChildren(mapOf("matches" to anotherCurrentUserObject?.matches))
+                    database.child(id.toString()).updateChildren(mapOf("likes" to anotherCurrentUserObject?.likes))
                 } else println(it.exception?.message)
             }
         }
@@ -74,9 +74,9 @@ class FinderViewModel : ViewModel() {
             currentUser.likes?.remove(id)
             currentUser.matches?.remove(id)
             database.child(auth.uid.toString())
-                .setValue(mapOf("matches" to currentUser.matches))
+                .updateChildren(mapOf("matches" to currentUser.matches))
             database.child(auth.uid.toString())
-                .setValue(mapOf("likes" to currentUser.likes))
+                .updateChildren(mapOf("likes" to currentUser.likes))
         }
     }
 
@@ -120,11 +120,11 @@ class FinderViewModel : ViewModel() {
 
     private fun matchSaved(id: String, list: ArrayList<String>, uidForDelFromLikes: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            database.child(id).setValue(mapOf("matches" to list))
+            database.child(id).updateChildren(mapOf("matches" to list))
             users.value?.forEach { user ->
                 if (user.uid == uidForDelFromLikes) {
                     user.likes?.remove(uidForDelFromLikes)
-                    database.child(id).setValue(mapOf("likes" to user.likes))
+                    database.child(id).updateChildren(mapOf("likes" to user.likes))
                 }
             }
         }

@@ -2,9 +2,9 @@ package com.quatavex.datingapp.ui.match;
 
 import android.view.View;
 
-import binding.FragmentMatchesBinding;
+import com.quatavex.datingapp.databinding.FragmentMatchesBinding;
 
-import app.query.ListItemHolder;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kinds 0 and 1 switch tabs and need a FragmentMatchesBinding plus a MatchFragment. Any other kind
@@ -25,13 +25,13 @@ public final class MatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                MatchFragment$onStart$1.onLikesTabClick((FragmentMatchesBinding) target, (MatchFragment) secondary, view);
+                ((MatchFragment) secondary).onLikesTabClick((FragmentMatchesBinding) target);
                 break;
             case 1:
-                MatchFragment$onStart$1.onMatchesTabClick((FragmentMatchesBinding) target, (MatchFragment) secondary, view);
+                ((MatchFragment) secondary).onMatchesTabClick((FragmentMatchesBinding) target);
                 break;
             default:
-                MatchesLikesAdapter.VH.handleClick((MatchesLikesAdapter.VH) target, (ListItemHolder) secondary, view);
+                ((MatchesLikesAdapter.VH) target).handleClick((Function1) secondary);
                 break;
         }
     }

@@ -2,10 +2,10 @@ package com.quatavex.datingapp.ui.match
 
 import android.util.Log
 import androidx.fragment.app.viewModels
-import base.BaseBindingFragment
 import com.quatavex.datingapp.databinding.FragmentMatchesBinding
 import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.ui.BNVActivity
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import utils.ProgressDialogs
 
 class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
@@ -42,36 +42,40 @@ class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
                 // Likes is the initial tab and matches head.rotationY 0.
                 userList.adapter = adpLikes
 
-                viewLikes.setOnClickListener {
-                    head.rotationY = 0f
-                    userList.adapter = adpLikes
-                }
+                viewLikes.setOnClickListener(MatchClickListener(0, this, this@MatchFragment))
 
-                vm.likes.observe(viewLifecycleOwner) { l ->
+                vm.likes.observe(viewLifecycleOwner, MatchObserver(1) { l: List<User>? ->
                     Log.i("TEST_", "vm.likes.observe: ${l}")
                     l?.run {
                         // toList hands the adapter a snapshot, so later changes to the LiveData
                         // list don't alter it.
-                        adpLikes.setItems(l.toList())
+                        adpLikes.items = l.toList()
                     }
 
 
-                }
+                })
 
-                vm.matches.observe(viewLifecycleOwner) { m ->
+                vm.matches.observe(viewLifecycleOwner, MatchObserver(0) { m: List<User>? ->
                     Log.i("TEST_", "vm.matches.observe: ${m}")
                     m?.run {
-                        adpMatches.setItems(m.toList())
+                        adpMatches.items = m.toList()
                     }
 
-                }
+                })
 
-                viewMatches.setOnClickListener {
-                    // A rotationY of 180 marks the matches tab and 0 marks likes.
-                    head.rotationY = 180f
-                    userList.adapter = adpMatches
-                }
+                viewMatches.setOnClickListener(MatchClickListener(1, this, this@MatchFragment))
             }
         }
+    }
+
+    fun onLikesTabClick(binding: FragmentMatchesBinding) {
+        binding.head.rotationY = 0f
+        binding.userList.adapter = adpLikes
+    }
+
+    fun onMatchesTabClick(binding: FragmentMatchesBinding) {
+        // A rotationY of 180 marks the matches tab and 0 marks likes.
+        binding.head.rotationY = 180f
+        binding.userList.adapter = adpMatches
     }
 }

@@ -16,10 +16,9 @@ class MatchFragmentDirections private constructor() {
      */
     data class ActionMatchFragmentToProfileOtherUserFragment(val pUid: String? = null
     ) : NavDirections {
-        override val actionId: Int = R.id.action_matchFragment_to_profileOtherUserFragment
+        override fun getActionId(): Int = R.id.action_matchFragment_to_profileOtherUserFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The "pUid" key must match the argument name the profile destination reads. A
                 // null value is still stored under it.

@@ -2,7 +2,7 @@ package com.quatavex.datingapp.ui.match;
 
 import androidx.lifecycle.Observer;
 
-import app.query.ListItemHolder;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind 0 forwards matches updates and every other kind forwards likes updates. The data is passed
@@ -10,9 +10,9 @@ import app.query.ListItemHolder;
  */
 public final class MatchObserver implements Observer {
     public final int kind;
-    public final ListItemHolder target;
+    public final Function1 target;
 
-    public MatchObserver(int kind, ListItemHolder target) {
+    public MatchObserver(int kind, Function1 target) {
         this.kind = kind;
         this.target = target;
     }
@@ -21,10 +21,10 @@ public final class MatchObserver implements Observer {
     public final void onChanged(Object data) {
         switch (kind) {
             case 0:
-                MatchFragment$onStart$1.onMatchesChanged(target, data);
+                target.invoke(data);
                 break;
             default:
-                MatchFragment$onStart$1.onLikesChanged(target, data);
+                target.invoke(data);
                 break;
         }
     }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.entites.User
-import databinding.ItemLikesMatchesBinding
-import util.formatAge
+import com.quatavex.datingapp.databinding.ItemLikesMatchesBinding
+import r4.FinderUtils.formatAge
 
 class MatchesLikesAdapter(
     private val onClick: (User) -> Unit,
@@ -51,7 +51,11 @@ class MatchesLikesAdapter(
         init {
             // The listener is set once per holder and reads the last bound user, so a recycled row
             // reports its current item. Taps before the first bind do nothing.
-            view.setOnClickListener { data?.also { onClick(it) } }
+            view.setOnClickListener(MatchClickListener(2, this, onClick))
+        }
+
+        fun handleClick(onClick: (User) -> Unit) {
+            data?.also { onClick(it) }
         }
 
         fun bind(item: User) {

@@ -26,7 +26,7 @@ class MatchesViewModel : ViewModel() {
 
     fun loadDataUser(callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            database.b(object : ValueEventListener {
+            database.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val listUser = mutableListOf<User>()
                     Log.i("TEST_", "loadDataUser childrenCount: ${dataSnapshot.childrenCount}")

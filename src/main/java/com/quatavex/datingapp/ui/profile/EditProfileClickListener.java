@@ -20,24 +20,24 @@ public final class EditProfileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                EditProfileFrag.onMaleClick(fragment, view);
+                fragment.onMaleClick();
                 return;
             }
 
             case 1: {
-                EditProfileFrag.onFemaleClick(fragment, view);
+                fragment.onFemaleClick();
                 return;
             }
 
             case 2: {
-                EditProfileFrag.onDateClick(fragment, view);
+                fragment.onDateClick();
                 return;
             }
 
             // Every action other than 0, 1 or 2 is handled as a back click, including negative or
             // out-of-range codes.
             default: {
-                EditProfileFrag.onBackClick(fragment, view);
+                fragment.onBackClick();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.databinding.FragmentEditProfileBinding
+import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.ui.BNVActivity
 import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -43,27 +44,27 @@ class EditProfileFrag :
 
 
     private fun initListeners() = binding?.run {
-        btnMale.setOnClickListener { onMaleClick() }
-        btnFemale.setOnClickListener { onFemaleClick() }
-        etAge.setOnClickListener { onDateClick() }
-        btnSave.setOnClickListener { onSaveClick(this) }
-        btnBack.setOnClickListener { onBackClick() }
+        btnMale.setOnClickListener(EditProfileClickListener(this@EditProfileFrag, 0))
+        btnFemale.setOnClickListener(EditProfileClickListener(this@EditProfileFrag, 1))
+        etAge.setOnClickListener(EditProfileClickListener(this@EditProfileFrag, 2))
+        btnSave.setOnClickListener(EditProfileActionClickListener(this, this@EditProfileFrag))
+        btnBack.setOnClickListener(EditProfileClickListener(this@EditProfileFrag, 3))
     }
 
 
-    private fun onMaleClick() {
+    fun onMaleClick() {
         maleState(true)
         sex = "male"
     }
 
 
-    private fun onFemaleClick() {
+    fun onFemaleClick() {
         maleState(false)
         sex = "female"
     }
 
 
-    private fun onSaveClick(binding: FragmentEditProfileBinding) {
+    fun onSaveClick(binding: FragmentEditProfileBinding) {
         // Checks run in a fixed order (required fields, then gender, then minimum age), so only
         // the first failing rule is reported.
         if (validateData()) {
@@ -95,12 +96,12 @@ class EditProfileFrag :
     }
 
 
-    private fun onDateClick() {
+    fun onDateClick() {
         selectDateBorn()
     }
 
 
-    private fun onBackClick() {
+    fun onBackClick() {
         onBackPressed()
     }
 
@@ -157,11 +158,12 @@ class EditProfileFrag :
         (activity as BNVActivity).hideBnv()
         binding?.run {
             vm.loadDataUser()
-            vm.userData.observe(viewLifecycleOwner) {
+            vm.userData.observe(viewLifecycleOwner, ProfileObserver(0) { it: User? ->
                 println(it)
                 if (it != null) {
                     etName.setText(it.name)
                     etAge.setText(it.age.toDateString())
+                    dateBorn = it.age
                     etCity.setText(it.city)
                     sex = it.sex.toString()
 
@@ -174,7 +176,7 @@ class EditProfileFrag :
                         btnFemale.setBackgroundResource(R.drawable.ic_on)
                     }
                 }
-            }
+            })
         }
     }
 }

@@ -20,24 +20,24 @@ public final class ProfileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ProfileFragment.onLogoutClick(fragment, view);
+                fragment.onLogoutClick();
                 return;
             }
 
             case 1: {
-                ProfileFragment.onEditProfileClick(fragment, view);
+                fragment.onEditProfileClick();
                 return;
             }
 
             case 2: {
-                ProfileFragment.onPickPhotoClick(fragment, view);
+                fragment.onPickPhotoClick();
                 return;
             }
 
             // Action 3 and any unlisted code fall through to change-photo. A wrong code runs this
             // handler instead of throwing.
             default: {
-                ProfileFragment.onChangePhotoClick(fragment, view);
+                fragment.onChangePhotoClick();
             }
         }
     }

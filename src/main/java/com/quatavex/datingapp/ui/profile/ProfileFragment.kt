@@ -6,13 +6,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isGone
 import androidx.fragment.app.viewModels
-import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.quatavex.datingapp.databinding.FragmentProfileBinding
+import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.ui.BNVActivity
 import com.quatavex.datingapp.ui.MainActivity
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import io.paperdb.Paper
-import util.NumberFormatter
+import r4.FinderUtils.formatAge
 
 class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProfileBinding::inflate){
 
@@ -37,12 +38,12 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
         (activity as BNVActivity).showBnv()
         binding?.apply {
             // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-            vm.userData.observe(viewLifecycleOwner) {
+            vm.userData.observe(viewLifecycleOwner, ProfileObserver(1) { it: User? ->
                 if (it != null) {
-                    tvName.text = "${it.name}, ${NumberFormatter.format(it.age)}\n${it.city}"
+                    tvName.text = "${it.name}, ${formatAge(it.age)}\n${it.city}"
                     // The current user's own id is removed from the likes before counting, so the
                     // shown total leaves out a self-like.
-                    it.likes?.remove(vm.auth.getUserId())
+                    it.likes?.remove(vm.auth.uid)
                     tvLikeValue.text = (it.likes)?.size.toString()
                     tvMatchValue.text = (it.matches)?.size.toString()
                     if (it.photo != "") {
@@ -53,7 +54,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                             .into(ivProfilePhoto)
                     }
                 }
-            }
+            })
         }
 
     }
@@ -71,19 +72,27 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
 
     private fun initListeners() {
         binding?.apply {
-            btnEdit.setOnClickListener {
-                navController.navigate(ProfileFragmentDirections.actionProfileFragmentToEditProfileFragment())
-            }
-            ivProfilePhoto.setOnClickListener { openCustomGallery() }
-            btnSetUpPhotoProfile.setOnClickListener { openCustomGallery() }
-            btnExit.setOnClickListener {
-                // The logout flag is stored before signing out and restarting MainActivity.
-                Paper.book().write("logout", true)
-                vm.logOut()
-                (activity as BNVActivity).finish()
-                startActivity(Intent(requireContext(), MainActivity::class.java))
-            }
+            btnEdit.setOnClickListener(ProfileClickListener(this@ProfileFragment, 1))
+            ivProfilePhoto.setOnClickListener(ProfileClickListener(this@ProfileFragment, 3))
+            btnSetUpPhotoProfile.setOnClickListener(ProfileClickListener(this@ProfileFragment, 2))
+            btnExit.setOnClickListener(ProfileClickListener(this@ProfileFragment, 0))
         }
+    }
+
+    fun onEditProfileClick() {
+        navController.navigate(ProfileFragmentDirections.actionProfileFragmentToEditProfileFragment())
+    }
+
+    fun onChangePhotoClick() = openCustomGallery()
+
+    fun onPickPhotoClick() = openCustomGallery()
+
+    fun onLogoutClick() {
+        // The logout flag is stored before signing out and restarting MainActivity.
+        Paper.book().write("logout", true)
+        vm.logOut()
+        (activity as BNVActivity).finish()
+        startActivity(Intent(requireContext(), MainActivity::class.java))
     }
 
     @SuppressLint("QueryPermissionsNeeded")
@@ -100,10 +109,10 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                 action = Intent.ACTION_GET_CONTENT
             }
             if (chooseImageIntent.resolveActivity(activity.packageManager) != null) {
-                activity.startActivityForResult(chooseImageIntent, PICK_IMAGE_ID)
+                startActivityForResult(chooseImageIntent, PICK_IMAGE_ID)
             }
         } else {
-            activity.startActivityForResult(chooseImageIntent, PICK_IMAGE_ID)
+            startActivityForResult(chooseImageIntent, PICK_IMAGE_ID)
         }
     }
 

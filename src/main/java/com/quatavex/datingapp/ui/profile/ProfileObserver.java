@@ -2,17 +2,17 @@ package com.quatavex.datingapp.ui.profile;
 
 import androidx.lifecycle.Observer;
 
-import app.query.ListItemHolder;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One observer class serves three profile fragments. The kind passed to the constructor fixes the
  * route, and it cannot change later.
  */
 public final class ProfileObserver implements Observer {
-    public final ListItemHolder target;
+    public final Function1 target;
     public final int kind;
 
-    public ProfileObserver(int kind, ListItemHolder target) {
+    public ProfileObserver(int kind, Function1 target) {
         this.kind = kind;
         this.target = target;
     }
@@ -22,19 +22,19 @@ public final class ProfileObserver implements Observer {
     public final void onChanged(Object value) {
         switch (kind) {
             case 0: {
-                EditProfileFrag.invokeObserver(target, value);
+                target.invoke(value);
                 return;
             }
 
             case 1: {
-                ProfileFragment.invokeObserver(target, value);
+                target.invoke(value);
                 return;
             }
 
             // Any kind other than 0 or 1 ends up here. A new kind therefore needs its own case
             // added above this one.
             default: {
-                ProfileOtherUserFragment.invokeObserver(target, value);
+                target.invoke(value);
             }
         }
     }

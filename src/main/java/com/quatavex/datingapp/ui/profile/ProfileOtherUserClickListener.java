@@ -20,24 +20,24 @@ public final class ProfileOtherUserClickListener implements View.OnClickListener
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ProfileOtherUserFragment.onCancelUserClick(fragment, view);
+                fragment.onCancelUserClick();
                 return;
             }
 
             case 1: {
-                ProfileOtherUserFragment.onLikeUserClick(fragment, view);
+                fragment.onLikeUserClick();
                 return;
             }
 
             case 2: {
-                ProfileOtherUserFragment.onGoToChatClick(fragment, view);
+                fragment.onGoToChatClick();
                 return;
             }
 
             // Any action outside 0 to 2 navigates back. An unexpected code is never rejected and
             // simply behaves as the back button.
             default: {
-                ProfileOtherUserFragment.onBackClick(fragment, view);
+                fragment.onBackClick();
             }
         }
     }

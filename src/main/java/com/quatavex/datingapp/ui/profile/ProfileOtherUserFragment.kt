@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.quatavex.datingapp.databinding.FragmentProfileOtherUserBinding
+import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.ui.BNVActivity
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import com.quatavex.datingapp.ui.finder.FinderViewModel
-import utils.formatAge
+import r4.FinderUtils.formatAge
 
 class ProfileOtherUserFragment : BaseBindingFragment<FragmentProfileOtherUserBinding>(FragmentProfileOtherUserBinding::inflate) {
 
@@ -29,28 +30,35 @@ class ProfileOtherUserFragment : BaseBindingFragment<FragmentProfileOtherUserBin
         binding?.run {
             // Observed with viewLifecycleOwner so updates stop once this view is destroyed; each
             // emission redraws name, age, city and photo.
-            vm.neededPotentialUser.observe(viewLifecycleOwner){
-                tvName.text="${it?.name}, ${it?.age.formatAge()}\n${it?.city}"
+            vm.neededPotentialUser.observe(viewLifecycleOwner, ProfileObserver(2) { it: User? ->
+                tvName.text="${it?.name}, ${formatAge(it?.age)}\n${it?.city}"
                 Glide.with(requireContext())
                     .load(it?.photo)
                     .into(ivProfilePhoto)
-            }
-            btnCancelUser.setOnClickListener {
-                // The uid is read at click time and is null if no user has loaded yet.
-                vm.addToCanceledToDB(vm.neededPotentialUser.value?.uid) { }
-                vm.deleteFromLikeAndMatches(vm.neededPotentialUser.value?.uid)
-            }
-            btnLikeUser.setOnClickListener {
-                vm.likedUser(vm.neededPotentialUser.value?.uid)
-            }
-            btnGoToChat.setOnClickListener {
-                (activity as BNVActivity).hideBnv()
-                    // Passes this screen's pUid on as the dialogue's uidP argument.
-                    navController.navigate(ProfileOtherUserFragmentDirections.actionProfileOtherUserFragmentToDialogueFragment(args.pUid))
-
-            }
-            btnBack.setOnClickListener { onBackPressed() }
+            })
+            btnCancelUser.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 0))
+            btnLikeUser.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 1))
+            btnGoToChat.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 2))
+            btnBack.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 3))
         }
     }
+
+    fun onCancelUserClick() {
+        // The uid is read at click time and is null if no user has loaded yet.
+        vm.addToCanceledToDB(vm.neededPotentialUser.value?.uid) { }
+        vm.deleteFromLikeAndMatches(vm.neededPotentialUser.value?.uid)
+    }
+
+    fun onLikeUserClick() {
+        vm.likedUser(vm.neededPotentialUser.value?.uid)
+    }
+
+    fun onGoToChatClick() {
+        (activity as BNVActivity).hideBnv()
+        // Passes this screen's pUid on as the dialogue's uidP argument.
+        navController.navigate(ProfileOtherUserFragmentDirections.actionProfileOtherUserFragmentToDialogueFragment(args.pUid))
+    }
+
+    fun onBackClick() = onBackPressed()
 
 }

@@ -11,11 +11,10 @@ class ProfileOtherUserFragmentDirections private constructor() {
   data class ActionProfileOtherUserFragmentToDialogueFragment(
     val uidP: String? = null
   ) : NavDirections {
-    override val actionId: Int = R.id.action_profileOtherUserFragment_to_dialogueFragment
+    override fun getActionId(): Int = R.id.action_profileOtherUserFragment_to_dialogueFragment
 
-    override val arguments: Bundle
+    override fun getArguments(): Bundle {
       @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
         val result = Bundle()
         // The key "uidP" differs from this fragment's own "pUid" argument key.
         result.putString("uidP", this.uidP)

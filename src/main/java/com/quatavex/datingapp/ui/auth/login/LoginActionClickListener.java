@@ -6,9 +6,10 @@ import android.widget.TextView;
 import com.quatavex.datingapp.ui.chat.ChatAdapter;
 import com.quatavex.datingapp.ui.chat.DialogueFragment;
 
-import binding.LoginHelper;
+import com.quatavex.datingapp.databinding.FragmentLogInBinding;
 
-import app.query.ListItemHolder;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared by three screens. kind fixes how target and secondary are cast, so a mismatched pair only
@@ -29,14 +30,14 @@ public final class LoginActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                LogInFragment.onLogInClick((LoginHelper) target, (LogInFragment) secondary, view);
+                LogInFragment.onLogInClick((FragmentLogInBinding) target, (LogInFragment) secondary, view);
                 break;
             case 1:
-                ChatAdapter.VH.onItemClick((ChatAdapter.VH) target, (ListItemHolder) secondary, view);
+                ((ChatAdapter.VH) target).onItemClick((Function1) secondary);
                 break;
             // Every kind except 0 and 1 expects a DialogueFragment plus a TextView.
             default:
-                DialogueFragment.toggleReportSelection((DialogueFragment) target, (TextView) secondary, view);
+                ((DialogueFragment) target).toggleReportSelection(new Pair<>(((DialogueFragment) target).getBinding(), (DialogueFragment) target), (TextView) secondary);
                 break;
         }
     }

@@ -15,7 +15,7 @@ import service.TaskCompletionHelpers;
  * One listener type serves several completion callbacks: kind picks the branch, and target must be
  * the type that branch casts to, or the callback throws ClassCastException.
  */
-public final class LoginCompleteDispatcher implements OnCompleteListener {
+public final class LoginCompleteDispatcher<T> implements OnCompleteListener<T> {
     public final int kind;
     public final Object target;
 

@@ -19,26 +19,26 @@ public final class RegClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                RegFragment.onLogInClick(target, view);
+                target.onLogInClick();
                 break;
             case 1:
-                RegFragment.onDateClick(target, view);
+                target.onDateClick();
                 break;
             case 2:
-                RegFragment.onSubmitClick(target, view);
+                target.onSubmitClick();
                 break;
             case 3:
-                RegFragment.onMaleClick(target, view);
+                target.onMaleClick();
                 break;
             case 4:
-                RegFragment.onFemaleClick(target, view);
+                target.onFemaleClick();
                 break;
             // Accept is only reached with exactly 5; every unlisted kind cancels instead.
             case 5:
-                RegFragment.onDialogAccept(target, view);
+                target.onDialogAccept();
                 break;
             default:
-                RegFragment.onDialogCancel(target, view);
+                target.onDialogCancel();
                 break;
         }
     }

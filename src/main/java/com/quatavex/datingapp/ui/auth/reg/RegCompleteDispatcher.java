@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import binding.FragmentRegBinding;
+import com.quatavex.datingapp.databinding.FragmentRegBinding;
 
 import service.IntentRouter;
 
@@ -14,7 +14,7 @@ import service.IntentRouter;
  * kind decides both the handler and the casts. Kinds 0 and 1 need a RegFragment context plus a
  * FragmentRegBinding target; every other kind needs an IntentRouter plus an Intent.
  */
-public final class RegCompleteDispatcher implements OnCompleteListener {
+public final class RegCompleteDispatcher<T> implements OnCompleteListener<T> {
     public final int kind;
     public final ComponentCallbacks context;
     public final Object target;
@@ -30,10 +30,10 @@ public final class RegCompleteDispatcher implements OnCompleteListener {
         switch (kind) {
             case 0:
                 RegFragment fragment = (RegFragment) context;
-                RegFragment.onAuthComplete((FragmentRegBinding) target, fragment, task);
+                fragment.onAuthComplete((FragmentRegBinding) target, task);
                 break;
             case 1:
-                RegFragment.onRegUserSuccess((FragmentRegBinding) target, (RegFragment) context, task);
+                ((RegFragment) context).onUserSaveSuccess((FragmentRegBinding) target, task);
                 break;
             default:
                 IntentRouter router = (IntentRouter) context;

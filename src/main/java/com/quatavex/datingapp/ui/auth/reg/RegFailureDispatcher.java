@@ -2,7 +2,9 @@ package com.quatavex.datingapp.ui.auth.reg;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import binding.FragmentRegBinding;
+import androidx.fragment.app.FragmentManager;
+
+import com.quatavex.datingapp.databinding.FragmentRegBinding;
 
 /**
  * kind 0 reports a registration failure; any other kind reports a user-save failure. Both get the
@@ -21,10 +23,10 @@ public final class RegFailureDispatcher implements OnFailureListener {
     public final void onFailure(Exception exc) {
         switch (kind) {
             case 0:
-                RegFragment.onRegUserFailure(target, exc);
+                FragmentManager.<RegFragment>findFragment(target.getRoot()).onRegUserFailure(target, exc);
                 break;
             default:
-                RegFragment.onUserSaveFailure(target, exc);
+                FragmentManager.<RegFragment>findFragment(target.getRoot()).onUserSaveFailure(target, exc);
                 break;
         }
     }

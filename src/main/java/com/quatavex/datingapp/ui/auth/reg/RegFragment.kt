@@ -24,7 +24,7 @@ import io.paperdb.Paper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.regex.Pattern
-import base.BaseBindingFragment
+import com.quatavex.datingapp.ui.base.BaseBindingFragment
 
 class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::inflate) {
     private lateinit var dialogCustom: Dialog
@@ -48,12 +48,8 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
             auth.createUserWithEmailAndPassword(
                 etEmail.text.toString(),
                 etPassword.text.toString()
-            ).addOnCompleteListener {
-                onAuthComplete(this, it)
-            }
-                .addOnFailureListener {
-                    onRegUserFailure(this, it)
-                }
+            ).addOnCompleteListener(RegCompleteDispatcher(this@RegFragment, this, 0))
+                .addOnFailureListener(RegFailureDispatcher(this, 0))
         }
     }
 
@@ -80,39 +76,29 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
 
     private fun initListeners() {
         binding?.run {
-            btnRegister.setOnClickListener {
-                onSubmitClick()
-            }
-            etAge.setOnClickListener {
-                onDateClick()
-            }
-            btnFemale.setOnClickListener {
-                onFemaleClick()
-            }
-            btnMale.setOnClickListener {
-                onMaleClick()
-            }
-            btnGoToLogIn.setOnClickListener {
-                onLogInClick()
-            }
+            btnRegister.setOnClickListener(RegClickDispatcher(this@RegFragment, 2))
+            etAge.setOnClickListener(RegClickDispatcher(this@RegFragment, 1))
+            btnFemale.setOnClickListener(RegClickDispatcher(this@RegFragment, 4))
+            btnMale.setOnClickListener(RegClickDispatcher(this@RegFragment, 3))
+            btnGoToLogIn.setOnClickListener(RegClickDispatcher(this@RegFragment, 0))
         }
     }
 
-    private fun onLogInClick() {
+    fun onLogInClick() {
         navController.navigate(RegFragmentDirections.actionRegFragmentToLogInFragment())
     }
 
-    private fun onMaleClick() {
+    fun onMaleClick() {
         maleState(true)
         sex = "male"
     }
 
-    private fun onFemaleClick() {
+    fun onFemaleClick() {
         maleState(false)
         sex = "female"
     }
 
-    private fun onDateClick() {
+    fun onDateClick() {
         selectDateBorn()
     }
 
@@ -120,7 +106,7 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
      * The toast text comes from the if-expression below. Branches that return early (bad email,
      * dialog opened) skip this toast entirely.
      */
-    private fun onSubmitClick() {
+    fun onSubmitClick() {
         Toast.makeText(
             requireContext(),
             if (!validateData()) {
@@ -186,12 +172,8 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
             SpannableString("""To continue you must accept <a style="color: #E4752C" href="https://policy.example/privacy">Privacy Policy</a> terms""").toString()
         tvLink.text = Html.fromHtml(text)
         tvLink.movementMethod = LinkMovementMethod.getInstance()
-        btAccept.setOnClickListener {
-            onDialogAccept()
-        }
-        btCancel.setOnClickListener {
-            onDialogCancel()
-        }
+        btAccept.setOnClickListener(RegClickDispatcher(this, 5))
+        btCancel.setOnClickListener(RegClickDispatcher(this, 6))
         dialogCustom.show()
 
     }
@@ -200,12 +182,12 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
      * Dismisses at once without waiting for the result; progress and errors are shown on the form
      * instead.
      */
-    private fun onDialogAccept() {
+    fun onDialogAccept() {
         regUser()
         dialogCustom.dismiss()
     }
 
-    private fun onDialogCancel() {
+    fun onDialogCancel() {
         dialogCustom.dismiss()
     }
 
@@ -234,7 +216,7 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
         }
     }
 
-    private fun onAuthComplete(regBinding: FragmentRegBinding, authTask: Task<AuthResult>) {
+    fun onAuthComplete(regBinding: FragmentRegBinding, authTask: Task<AuthResult>) {
         // This listener fires on failure too; auth.uid then decides whether a profile is written.
         if (authTask.isComplete) {
             if (auth.uid != null) {
@@ -254,23 +236,19 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
                 // The profile is stored under users/<uid>, so it shares the Firebase Auth
                 // account's key.
                 realTimeDB.reference.child("users").child(auth.uid.toString()).setValue(newUser)
-                    .addOnCompleteListener {
-                        onUserSaveSuccess(regBinding, it)
-                    }
-                    .addOnFailureListener {
-                        onUserSaveFailure(regBinding, it)
-                    }
+                    .addOnCompleteListener(RegCompleteDispatcher(regBinding, this))
+                    .addOnFailureListener(RegFailureDispatcher(regBinding, 1))
             }
         }
     }
 
-    private fun onUserSaveFailure(regBinding: FragmentRegBinding, it: Exception) {
+    fun onUserSaveFailure(regBinding: FragmentRegBinding, it: Exception) {
         regBinding.regForm.alpha = 1F
         regBinding.pb.visibility = View.GONE
         println(it.localizedMessage)
     }
 
-    private fun onUserSaveSuccess(regBinding: FragmentRegBinding, it: Task<Void>) {
+    fun onUserSaveSuccess(regBinding: FragmentRegBinding, it: Task<Void>) {
         if (it.isSuccessful) {
             regBinding.regForm.alpha = 0.5F
             regBinding.pb.visibility = View.VISIBLE
@@ -281,7 +259,7 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
         }
     }
 
-    private fun onRegUserFailure(regBinding: FragmentRegBinding, it: Exception) {
+    fun onRegUserFailure(regBinding: FragmentRegBinding, it: Exception) {
         // Restores the form that the success path dims, so the user can retry.
         regBinding.regForm.alpha = 1F
         regBinding.pb.visibility = View.GONE
