@@ -121,8 +121,8 @@ class FinderViewModel : ViewModel() {
     private fun matchSaved(id: String, list: ArrayList<String>, uidForDelFromLikes: String) {
         viewModelScope.launch(Dispatchers.IO) {
             database.child(id).updateChildren(mapOf("matches" to list))
-            users.value?.forEach { user ->
-                if (user.uid == uidForDelFromLikes) {
+            (users.value.orEmpty() + currentUser).forEach { user ->
+                if (user.uid == id) {
                     user.likes?.remove(uidForDelFromLikes)
                     database.child(id).updateChildren(mapOf("likes" to user.likes))
                 }
@@ -132,18 +132,14 @@ class FinderViewModel : ViewModel() {
 
     fun addToCanceledToDB(idCanceledUser: String?, callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            users.value?.forEach { user ->
-                if (user.canceled.isNullOrEmpty()) addCanceledToDB(
-                    idCanceledUser.toString(),
-                    arrayListOf(auth.uid.toString())
-                )
-                else if (!user.canceled!!.contains(idCanceledUser)) {
-                    val canceledArray = user.canceled!!
+            database.child(idCanceledUser.toString()).get().addOnCompleteListener {
+                val canceledArray = it.result?.getValue(User::class.java)?.canceled ?: arrayListOf()
+                if (!canceledArray.contains(auth.uid)) {
                     canceledArray.add(auth.uid.toString())
                     addCanceledToDB(idCanceledUser.toString(), canceledArray)
                 }
+                callback()
             }
-            callback()
         }
     }
 
@@ -196,12 +192,12 @@ class FinderViewModel : ViewModel() {
         }
     }
 
-    // Returns false when the user with this uid has no matches yet
+    // Returns false when the user with this uid already has matches
     private fun String.isNullOrEmptyMatchArray(): Boolean {
         var isNullOrEmpty = true
-        users.value?.forEach {
+        (users.value.orEmpty() + currentUser).forEach {
             if (it.uid == this)
-                if (it.matches.isNullOrEmpty()) isNullOrEmpty = false
+                if (!it.matches.isNullOrEmpty()) isNullOrEmpty = false
         }
         return isNullOrEmpty
     }
