@@ -35,15 +35,17 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>(FragmentChatBindin
             // Показываем нижнюю навигацию
             (activity as BNVActivity).showBnv()
             // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-            vm.interlocutors.observe(viewLifecycleOwner, ChatLiveDataObserver(0) { listUser: List<User>? ->
+            val onInterlocutors = ChatLiveDataObserver(0) { listUser: List<User>? ->
                 if (listUser != null) chatAdp.items = listUser
                 // Copied again on every list update so the adapter follows the ViewModel's current
                 // uid.
                 chatAdp.uid = vm.uid
-            })
-            vm.interlocutorsLastMess.observe(viewLifecycleOwner, ChatLiveDataObserver(1) { lastMess: HashMap<User, Message>? ->
+            }
+            vm.interlocutors.observe(viewLifecycleOwner, onInterlocutors)
+            val onLastMessages = ChatLiveDataObserver(1) { lastMess: HashMap<User, Message>? ->
                 if (lastMess != null) chatAdp.messages = lastMess
-            })
+            }
+            vm.interlocutorsLastMess.observe(viewLifecycleOwner, onLastMessages)
         } catch (e: Exception) {
         }
     }

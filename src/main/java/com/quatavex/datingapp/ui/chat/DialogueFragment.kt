@@ -27,7 +27,7 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
 
             // Every emission replaces the whole adapter list. Each message date must parse as a
             // Long for the sort.
-            vm.messages.observe(viewLifecycleOwner, ChatLiveDataObserver(2) { list: List<Message>? ->
+            val onMessages = ChatLiveDataObserver(2) { list: List<Message>? ->
                 list?.let {
                     // Newest messages first
                     mAdapter.items =
@@ -35,12 +35,14 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
                 }
                 // This runs on every emission, including a null list.
                 mAdapter.pUid = args.uidP.toString()
-            })
+            }
+            vm.messages.observe(viewLifecycleOwner, onMessages)
 
-            vm.potentialUser.observe(viewLifecycleOwner, ChatLiveDataObserver(3) { user: User? ->
+            val onPotentialUser = ChatLiveDataObserver(3) { user: User? ->
                 tvName.text = user?.name
                 Glide.with(requireContext()).load(user?.photo).into(ivPhotoPotentialUser)
-            })
+            }
+            vm.potentialUser.observe(viewLifecycleOwner, onPotentialUser)
             rvMessages.adapter = mAdapter
         }
     }

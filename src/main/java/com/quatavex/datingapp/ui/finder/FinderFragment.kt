@@ -35,7 +35,7 @@ class FinderFragment :
         // The observer is not bound to the view lifecycle. Every emission reruns this block and
         // replaces all listeners with ones that capture the new list.
         binding?.let { binding ->
-            vm.users.observeForever(ChatLiveDataObserver(4) { list: List<User?>? ->
+            val onUsers = ChatLiveDataObserver(4) { list: List<User?>? ->
                 if (!list.isNullOrEmpty()) {
 
                     val user = list[0]
@@ -120,7 +120,8 @@ class FinderFragment :
                         R.drawable.sexy_girl
                     )
                 }
-            })
+            }
+            vm.users.observeForever(onUsers)
         }
     }
 

@@ -132,14 +132,21 @@ class FinderViewModel : ViewModel() {
 
     fun addToCanceledToDB(idCanceledUser: String?, callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            database.child(idCanceledUser.toString()).get().addOnCompleteListener {
-                val canceledArray = it.result?.getValue(User::class.java)?.canceled ?: arrayListOf()
-                if (!canceledArray.contains(auth.uid)) {
+            // The cancelled user's own list is read, so a user missing from the finder's list is
+            // recorded too.
+            database.child(idCanceledUser.toString()).get().addOnSuccessListener {
+                val user = it.getValue(User::class.java) ?: User()
+                if (user.canceled.isNullOrEmpty()) addCanceledToDB(
+                    idCanceledUser.toString(),
+                    arrayListOf(auth.uid.toString())
+                )
+                else if (!user.canceled!!.contains(idCanceledUser)) {
+                    val canceledArray = user.canceled!!
                     canceledArray.add(auth.uid.toString())
                     addCanceledToDB(idCanceledUser.toString(), canceledArray)
                 }
-                callback()
             }
+            callback()
         }
     }
 

@@ -44,7 +44,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
 
                 viewLikes.setOnClickListener(MatchClickListener(0, this, this@MatchFragment))
 
-                vm.likes.observe(viewLifecycleOwner, MatchObserver(1) { l: List<User>? ->
+                val onLikes = MatchObserver(1) { l: List<User>? ->
                     Log.i("TEST_", "vm.likes.observe: ${l}")
                     l?.run {
                         // toList hands the adapter a snapshot, so later changes to the LiveData
@@ -53,15 +53,17 @@ class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
                     }
 
 
-                })
+                }
+                vm.likes.observe(viewLifecycleOwner, onLikes)
 
-                vm.matches.observe(viewLifecycleOwner, MatchObserver(0) { m: List<User>? ->
+                val onMatches = MatchObserver(0) { m: List<User>? ->
                     Log.i("TEST_", "vm.matches.observe: ${m}")
                     m?.run {
                         adpMatches.items = m.toList()
                     }
 
-                })
+                }
+                vm.matches.observe(viewLifecycleOwner, onMatches)
 
                 viewMatches.setOnClickListener(MatchClickListener(1, this, this@MatchFragment))
             }

@@ -158,7 +158,7 @@ class EditProfileFrag :
         (activity as BNVActivity).hideBnv()
         binding?.run {
             vm.loadDataUser()
-            vm.userData.observe(viewLifecycleOwner, ProfileObserver(0) { it: User? ->
+            val onUserData = ProfileObserver(0) { it: User? ->
                 println(it)
                 if (it != null) {
                     etName.setText(it.name)
@@ -176,7 +176,8 @@ class EditProfileFrag :
                         btnFemale.setBackgroundResource(R.drawable.ic_on)
                     }
                 }
-            })
+            }
+            vm.userData.observe(viewLifecycleOwner, onUserData)
         }
     }
 }

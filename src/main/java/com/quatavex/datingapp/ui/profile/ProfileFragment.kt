@@ -38,7 +38,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
         (activity as BNVActivity).showBnv()
         binding?.apply {
             // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-            vm.userData.observe(viewLifecycleOwner, ProfileObserver(1) { it: User? ->
+            val onUserData = ProfileObserver(1) { it: User? ->
                 if (it != null) {
                     tvName.text = "${it.name}, ${formatAge(it.age)}\n${it.city}"
                     // The current user's own id is removed from the likes before counting, so the
@@ -54,7 +54,8 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                             .into(ivProfilePhoto)
                     }
                 }
-            })
+            }
+            vm.userData.observe(viewLifecycleOwner, onUserData)
         }
 
     }

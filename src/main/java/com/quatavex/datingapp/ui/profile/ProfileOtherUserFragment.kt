@@ -30,12 +30,13 @@ class ProfileOtherUserFragment : BaseBindingFragment<FragmentProfileOtherUserBin
         binding?.run {
             // Observed with viewLifecycleOwner so updates stop once this view is destroyed; each
             // emission redraws name, age, city and photo.
-            vm.neededPotentialUser.observe(viewLifecycleOwner, ProfileObserver(2) { it: User? ->
+            val onUser = ProfileObserver(2) { it: User? ->
                 tvName.text="${it?.name}, ${formatAge(it?.age)}\n${it?.city}"
                 Glide.with(requireContext())
                     .load(it?.photo)
                     .into(ivProfilePhoto)
-            })
+            }
+            vm.neededPotentialUser.observe(viewLifecycleOwner, onUser)
             btnCancelUser.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 0))
             btnLikeUser.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 1))
             btnGoToChat.setOnClickListener(ProfileOtherUserClickListener(this@ProfileOtherUserFragment, 2))
