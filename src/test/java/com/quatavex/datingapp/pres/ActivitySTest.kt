@@ -83,8 +83,7 @@ class ActivitySTest {
         assertEquals(1f, b.next.alpha)
         b.checkbox.performClick()
         assertFalse(b.next.isEnabled)
-        Thread.sleep(5300)
-        idleUntil { b.pager.currentItem == 1 }
+        idleUntil(8000) { b.pager.currentItem == 1 }
     }
 
     @Test
@@ -164,7 +163,8 @@ class ActivitySTest {
         System.setProperty("http.proxyHost", "127.0.0.1"); System.setProperty("http.proxyPort", "9")
         config()
         start()
-        Thread.sleep(500)
+        idleUntil { activity.configLoader.worker != null }
+        activity.configLoader.worker.join()
         idleUntil { true }
         assertEquals(View.VISIBLE, activity.binding.loaderLayout.loaderView.visibility)
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.frag))
