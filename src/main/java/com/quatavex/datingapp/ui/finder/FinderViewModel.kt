@@ -140,7 +140,7 @@ class FinderViewModel : ViewModel() {
                     idCanceledUser.toString(),
                     arrayListOf(auth.uid.toString())
                 )
-                else if (!user.canceled!!.contains(idCanceledUser)) {
+                else if (!user.canceled!!.contains(auth.uid)) {
                     val canceledArray = user.canceled!!
                     canceledArray.add(auth.uid.toString())
                     addCanceledToDB(idCanceledUser.toString(), canceledArray)
@@ -169,7 +169,7 @@ class FinderViewModel : ViewModel() {
                         usersSet.forEach { user2 ->
                             if (user2.uid == uid) neededPotentialUser.value = user2
                         }
-                        addNeededUsers(usersSet.toSortedSet(compareBy { it.name }))
+                        addNeededUsers(usersSet.toSortedSet(compareBy({ it.name }, { it.uid })))
                     }
                 }
 
@@ -232,7 +232,7 @@ class FinderViewModel : ViewModel() {
                     }
                 }
                 val usersSet = HashSet(users)
-                addNeededUsers(usersSet.toSortedSet(compareBy { it.name }))
+                addNeededUsers(usersSet.toSortedSet(compareBy({ it.name }, { it.uid })))
             }
 
             override fun onCancelled(databaseError: DatabaseError) {

@@ -215,4 +215,33 @@ class FinderMatchTest {
         assertEquals(listOf("ann"), read(me).matches)
         assertEquals(listOf("bea"), read(me).likes)
     }
+
+    @Test
+    fun usersWithTheSameNameAllShowInTurn() {
+        signIn()
+        user("mira2", "Mira", years = 30, city = "Oslo")
+        user("mira1", "Mira")
+        start()
+        val b = finder()
+        b.tvNameUser.shows(card("Mira"))
+        b.btnCancelUser.performClick()
+        b.tvNameUser.shows(card("Mira", 30, "Oslo"))
+    }
+
+    @Test
+    fun cancellingTheSameUserTwiceRecordsTheCancelOnce() {
+        signIn(likes = listOf("eva"))
+        user("eva", "Eva")
+        start()
+        val m = matches().binding!!
+        idleUntil { rows(m.userList) == listOf(card("Eva")) }
+        m.userList.getChildAt(0).performClick()
+        val b = screen<ProfileOtherUserFragment>().binding!!
+        b.btnCancelUser.performClick()
+        idleUntil { read("eva").canceled == listOf(me) }
+        b.btnCancelUser.performClick()
+        val end = System.currentTimeMillis() + 500
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(listOf(me), read("eva").canceled)
+    }
 }
