@@ -190,6 +190,10 @@ class FinderMatchTest {
             eva.canceled == listOf(me) && eva.likes.isNullOrEmpty() && eva.matches.isNullOrEmpty() &&
                 max.likes.isNullOrEmpty() && max.matches.isNullOrEmpty()
         }
+        b.btnCancelUser.performClick()
+        val end = System.currentTimeMillis() + 500
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(listOf(me), read("eva").canceled)
 
         b.btnGoToChat.performClick()
         assertEquals("eva", screen<DialogueFragment>().requireArguments().getString("uidP"))
@@ -226,22 +230,5 @@ class FinderMatchTest {
         b.tvNameUser.shows(card("Mira"))
         b.btnCancelUser.performClick()
         b.tvNameUser.shows(card("Mira", 30, "Oslo"))
-    }
-
-    @Test
-    fun cancellingTheSameUserTwiceRecordsTheCancelOnce() {
-        signIn(likes = listOf("eva"))
-        user("eva", "Eva")
-        start()
-        val m = matches().binding!!
-        idleUntil { rows(m.userList) == listOf(card("Eva")) }
-        m.userList.getChildAt(0).performClick()
-        val b = screen<ProfileOtherUserFragment>().binding!!
-        b.btnCancelUser.performClick()
-        idleUntil { read("eva").canceled == listOf(me) }
-        b.btnCancelUser.performClick()
-        val end = System.currentTimeMillis() + 500
-        idleUntil { System.currentTimeMillis() > end }
-        assertEquals(listOf(me), read("eva").canceled)
     }
 }
