@@ -213,8 +213,14 @@ class FinderMatchTest {
         val b = finder()
         b.tvNameUser.shows(card("Ann"))
         b.btnLikeUser.performClick()
+        // The like's writes are awaited without idling the main looper, so the list refresh that the
+        // like sets off can't drop Ann from the list while her match is still being written.
+        val end = System.currentTimeMillis() + 10000
+        while (me !in read("ann").matches.orEmpty() || read(me).likes?.contains("ann") == true) {
+            check(System.currentTimeMillis() < end) { "match not written in 10000 ms" }
+            Thread.sleep(20)
+        }
         b.tvNameUser.shows(card("Bea"))
-        idleUntil { me in read("ann").matches.orEmpty() && read(me).likes?.contains("ann") != true }
         assertEquals(listOf("zed", me), read("ann").matches)
         assertEquals(listOf("ann"), read(me).matches)
         assertEquals(listOf("bea"), read(me).likes)
