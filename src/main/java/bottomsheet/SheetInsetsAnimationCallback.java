@@ -22,6 +22,23 @@ public final class SheetInsetsAnimationCallback extends WindowInsetsAnimationCom
 
     }
 
+    // Before the insets change: the view's on-screen y is where it starts.
+    @Override
+    public final void onPrepare(WindowInsetsAnimationCompat animation) {
+        this.view.getLocationOnScreen(this.location);
+        this.startOffset = this.location[1];
+    }
+
+    // After the insets change: the view is translated back to its start, and onProgress eases the
+    // offset to 0.
+    @Override
+    public final WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
+        this.view.getLocationOnScreen(this.location);
+        this.currentOffset = this.startOffset - this.location[1];
+        this.view.setTranslationY(this.currentOffset);
+        return bounds;
+    }
+
     @Override
     public final WindowInsetsCompat onProgress(final WindowInsetsCompat insets,final List<WindowInsetsAnimationCompat> runningAnimations) {
         for (WindowInsetsAnimationCompat runningAnimation : runningAnimations) {

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Runs on the Timer thread, so the pager change is posted to the UI thread. getActivity is null
- * once the fragment is detached.
+ * once the fragment is detached, and then the tick does nothing.
  */
 public final class AutoScrollTask extends TimerTask {
     private final OnboardingFragment fragment;
@@ -18,7 +18,9 @@ public final class AutoScrollTask extends TimerTask {
     @Override
     public final void run() {
         FragmentActivity activity = fragment.getActivity();
-        activity.runOnUiThread(new AdvanceRunnable(this));
+        if (activity != null) {
+            activity.runOnUiThread(new AdvanceRunnable(this));
+        }
     }
 
     public static final class AdvanceRunnable implements Runnable {

@@ -212,9 +212,9 @@ public class OnboardingFragment extends Fragment {
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        // Stops further auto-scroll ticks.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Stops further auto-scroll ticks; onViewCreated starts a new timer with the next view.
         timer.cancel();
     }
 

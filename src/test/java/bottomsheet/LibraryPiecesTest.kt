@@ -1,11 +1,13 @@
 package bottomsheet
 
+import android.app.Activity
 import android.content.ClipDescription
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.InputContentInfo
+import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
@@ -17,6 +19,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -33,15 +36,22 @@ class LibraryPiecesTest {
 
     @Test
     fun insetsCallbackFollowsOnlyImeAnimations() {
-        val callback = SheetInsetsAnimationCallback(view).apply { currentOffset = 200 }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val sheet = View(activity).also { activity.setContentView(it) }
+        val callback = SheetInsetsAnimationCallback(sheet)
         val insets = WindowInsetsCompat.CONSUMED
+        val ime = WindowInsetsAnimationCompat(WindowInsetsCompat.Type.ime(), null, 100)
+        callback.onPrepare(ime)
+        sheet.offsetTopAndBottom(-200) // the keyboard pushes the sheet up by 200
+        callback.onStart(ime, WindowInsetsAnimationCompat.BoundsCompat(Insets.NONE, Insets.NONE))
+        assertEquals(200f, sheet.translationY)
         fun progress(type: Int) = assertSame(insets, callback.onProgress(insets,
             listOf(WindowInsetsAnimationCompat(type, null, 100).apply { fraction = 0.25f })))
-        view.translationY = 7f
+        sheet.translationY = 7f
         progress(WindowInsetsCompat.Type.systemBars())
-        assertEquals(7f, view.translationY)
+        assertEquals(7f, sheet.translationY)
         progress(WindowInsetsCompat.Type.ime())
-        assertEquals(150f, view.translationY)
+        assertEquals(150f, sheet.translationY)
     }
 
     @Test

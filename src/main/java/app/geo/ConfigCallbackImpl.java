@@ -37,6 +37,9 @@ public final class ConfigCallbackImpl implements ConfigCallback {
             OnboardingData.privacyEn = hashMap.get("privaen").toString();
         } catch (Exception e) {
             Log.i("fromMap", "Exception: " + e);
+            // A missing document or field is an error, not partial data.
+            showError(e);
+            return;
         }
         GeoConfigLoader geoConfigLoader = this.owner;
         Object obj = geoConfigLoader.consented;

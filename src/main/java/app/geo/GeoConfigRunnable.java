@@ -32,7 +32,12 @@ public final class GeoConfigRunnable implements Runnable {
         try {
             otherwise = this;
             OnboardingData OnboardingData = otherwise.config;
-            OnboardingData.geoCode = GeoConfigLoader.fetchCountryCode();
+            // A failed lookup leaves geoCode null, which the UI step reports as an error.
+            try {
+                OnboardingData.geoCode = GeoConfigLoader.fetchCountryCode();
+            } catch (Exception e) {
+                Log.i("GetConfig ", "Exception: " + e);
+            }
             Log.i("GetConfig ", "myGeoCode: " + otherwise.config.geoCode);
             otherwise.host.activity.runOnUiThread(new Runnable() {
                 @Override

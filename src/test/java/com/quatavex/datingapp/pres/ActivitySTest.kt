@@ -11,6 +11,7 @@ import com.quatavex.datingapp.pres.activity.ActivityS
 import com.quatavex.datingapp.stubData
 import com.quatavex.datingapp.ui.MainActivity
 import geo.GeoServer
+import onboarding.AutoScrollTask
 import onboarding.OnboardingFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -150,24 +151,30 @@ class ActivitySTest {
     }
 
     @Test
-    fun failedConfigShowsErrorAndFinishes() {
+    fun failedOrMissingConfigShowsErrorAndFinishes() {
         System.setProperty("stubs.firestore", "/nonexistent/config.json")
+        start()
+        idleUntil { activity.isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
+        ShadowToast.reset()
+        stubData("stubs.firestore", "{}")
         start()
         idleUntil { activity.isFinishing }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
     }
 
     @Test
-    fun noGeoAnswerLeavesTheLoader() {
+    fun noGeoAnswerShowsErrorAndFinishes() {
         geo!!.stop(); geo = null
         System.setProperty("http.proxyHost", "127.0.0.1"); System.setProperty("http.proxyPort", "9")
         config()
         start()
-        idleUntil { activity.configLoader.worker != null }
-        activity.configLoader.worker.join()
-        idleUntil { true }
-        assertEquals(View.VISIBLE, activity.binding.loaderLayout.loaderView.visibility)
+        idleUntil { activity.isFinishing }
+        assertEquals("Error geoCode = null", ShadowToast.getTextOfLatestToast())
         assertEquals(null, activity.supportFragmentManager.findFragmentById(R.id.frag))
         System.clearProperty("http.proxyHost"); System.clearProperty("http.proxyPort")
     }
+
+    @Test
+    fun autoScrollTickAfterDetachDoesNothing() = AutoScrollTask(OnboardingFragment()).run()
 }
