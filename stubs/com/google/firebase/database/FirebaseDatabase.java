@@ -105,6 +105,10 @@ public class FirebaseDatabase {
         deliver(path, listener, value);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(l -> l.listener == listener);
+    }
+
     private void deliver(String[] path, ValueEventListener listener, Object value) {
         DataSnapshot snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value);
         main.post(() -> listener.onDataChange(snapshot));

@@ -1,6 +1,7 @@
 package com.quatavex.datingapp
 
 import android.os.Looper
+import com.google.firebase.database.FirebaseDatabase
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -20,3 +21,7 @@ fun stubData(property: String, json: String) {
     val file = File.createTempFile(property, ".json").apply { deleteOnExit(); writeText(json) }
     System.setProperty(property, file.path)
 }
+
+/** How many listeners stay registered on the database stand-in. */
+fun dbListeners() = FirebaseDatabase::class.java.getDeclaredField("listeners")
+    .apply { isAccessible = true }.get(FirebaseDatabase.getInstance()).let { (it as List<*>).size }

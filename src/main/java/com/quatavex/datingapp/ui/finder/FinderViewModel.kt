@@ -18,6 +18,7 @@ class FinderViewModel : ViewModel() {
     val users: MutableLiveData<List<User>> = MutableLiveData(mutableListOf(User()))
     val neededPotentialUser: MutableLiveData<User> = MutableLiveData(User())
     var currentUser = User()
+    private var listener: ValueEventListener? = null
 
     private fun addCanceledToDB(id: String, list: ArrayList<String>) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -217,8 +218,10 @@ class FinderViewModel : ViewModel() {
         return neededPotentialUser
     }
 
+    // One listener at a time: a new view replaces the previous view's listener.
     fun dataListener() {
-        database.addValueEventListener(object : ValueEventListener {
+        listener?.let { database.removeEventListener(it) }
+        listener = database.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val users = ArrayList<User>()
                 dataSnapshot.children.forEach {
@@ -239,5 +242,9 @@ class FinderViewModel : ViewModel() {
                 println(databaseError.message)
             }
         })
+    }
+
+    override fun onCleared() {
+        listener?.let { database.removeEventListener(it) }
     }
 }

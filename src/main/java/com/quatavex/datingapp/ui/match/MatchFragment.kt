@@ -40,6 +40,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
                 Log.i("TEST_", "binding.run")
 
                 // Likes is the initial tab and matches head.rotationY 0.
+                head.rotationY = 0f
                 userList.adapter = adpLikes
 
                 viewLikes.setOnClickListener(MatchClickListener(0, this, this@MatchFragment))
@@ -54,6 +55,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
 
 
                 }
+                vm.likes.removeObservers(viewLifecycleOwner)
                 vm.likes.observe(viewLifecycleOwner, onLikes)
 
                 val onMatches = MatchObserver(0) { m: List<User>? ->
@@ -63,6 +65,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchesBinding>(
                     }
 
                 }
+                vm.matches.removeObservers(viewLifecycleOwner)
                 vm.matches.observe(viewLifecycleOwner, onMatches)
 
                 viewMatches.setOnClickListener(MatchClickListener(1, this, this@MatchFragment))

@@ -23,10 +23,13 @@ class MatchesViewModel : ViewModel() {
     var matches: MutableLiveData<List<User>> = MutableLiveData(ArrayList())
     var likes: MutableLiveData<List<User>> = MutableLiveData(ArrayList())
     private val users: MutableLiveData<List<User>> = MutableLiveData(ArrayList())
+    private var listener: ValueEventListener? = null
 
     fun loadDataUser(callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            database.addValueEventListener(object : ValueEventListener {
+            // A new call replaces the previous call's listener.
+            listener?.let { database.removeEventListener(it) }
+            listener = database.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val listUser = mutableListOf<User>()
                     Log.i("TEST_", "loadDataUser childrenCount: ${dataSnapshot.childrenCount}")
@@ -114,5 +117,9 @@ class MatchesViewModel : ViewModel() {
             }
             matches.postValue(listLittle.toList())
         }
+    }
+
+    override fun onCleared() {
+        listener?.let { database.removeEventListener(it) }
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.quatavex.datingapp.R
+import com.quatavex.datingapp.dbListeners
 import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.idleUntil
 import com.quatavex.datingapp.ui.BNVActivity
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.Base64
 import java.util.Calendar
@@ -31,6 +33,7 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class FinderMatchTest {
     private lateinit var activity: BNVActivity
+    private lateinit var controller: ActivityController<BNVActivity>
     private lateinit var me: String
     private val db get() = FirebaseDatabase.getInstance().reference.child("users")
     private val photo = File.createTempFile("photo", ".png").apply {
@@ -65,7 +68,8 @@ class FinderMatchTest {
     }
 
     private fun start() {
-        activity = Robolectric.buildActivity(BNVActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(BNVActivity::class.java).setup()
+        activity = controller.get()
     }
 
     private fun finder() = screen<FinderFragment>().binding!!
@@ -162,6 +166,12 @@ class FinderMatchTest {
         idleUntil { rows(m.userList) == listOf(card("Ann", 22, "Oslo"), card("Eva")) }
         m.viewMatches.performClick()
         idleUntil { rows(m.userList) == listOf(card("Fay"), card("Gia")) }
+        assertEquals(180f, m.head.rotationY)
+        controller.pause().stop().start().resume()
+        idleUntil { rows(m.userList) == listOf(card("Ann", 22, "Oslo"), card("Eva")) }
+        assertEquals(0f, m.head.rotationY)
+        m.viewMatches.performClick()
+        idleUntil { rows(m.userList) == listOf(card("Fay"), card("Gia")) }
         m.userList.getChildAt(1).performClick()
         assertEquals("gia", screen<ProfileOtherUserFragment>().requireArguments().getString("pUid"))
     }
@@ -236,5 +246,19 @@ class FinderMatchTest {
         b.tvNameUser.shows(card("Mira"))
         b.btnCancelUser.performClick()
         b.tvNameUser.shows(card("Mira", 30, "Oslo"))
+    }
+
+    @Test
+    fun leavingAndReturningKeepsOneListenerEach() {
+        signIn()
+        start()
+        finder()
+        val finderOnly = dbListeners()
+        matches()
+        idleUntil { dbListeners() == finderOnly + 1 }
+        bnv().selectedItemId = R.id.finderFragment
+        screen<FinderFragment>()
+        idleUntil { true }
+        assertEquals(finderOnly, dbListeners())
     }
 }
