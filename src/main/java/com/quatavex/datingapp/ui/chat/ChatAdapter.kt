@@ -94,6 +94,10 @@ class ChatAdapter(
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = date.toLong()
                     tvDateLastMessage.text = sdf.format(calendar.time)
+                } else {
+                    // A recycled row must not keep the previous user's message.
+                    tvLastMessage.text = ""
+                    tvDateLastMessage.text = ""
                 }
             }
             Glide.with(itemView.context).load(user.photo).into(binding.ivPhotoPotentialUser)

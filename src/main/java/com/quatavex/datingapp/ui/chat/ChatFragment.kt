@@ -41,10 +41,12 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>(FragmentChatBindin
                 // uid.
                 chatAdp.uid = vm.uid
             }
+            vm.interlocutors.removeObservers(viewLifecycleOwner)
             vm.interlocutors.observe(viewLifecycleOwner, onInterlocutors)
             val onLastMessages = ChatLiveDataObserver(1) { lastMess: HashMap<User, Message>? ->
                 if (lastMess != null) chatAdp.messages = lastMess
             }
+            vm.interlocutorsLastMess.removeObservers(viewLifecycleOwner)
             vm.interlocutorsLastMess.observe(viewLifecycleOwner, onLastMessages)
         } catch (e: Exception) {
         }

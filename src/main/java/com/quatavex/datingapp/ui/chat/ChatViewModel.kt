@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 
@@ -38,6 +39,18 @@ class ChatViewModel: ViewModel() {
     val uid = auth.uid
     private val databaseUsers = FirebaseDatabase.getInstance().reference.child("users")
     private val databaseChat = FirebaseDatabase.getInstance().reference.child("chat")
+    // Listeners by purpose: a new one replaces the previous one with the same key, and all are
+    // removed when the ViewModel is cleared.
+    private val listeners = HashMap<String, Pair<Query, ValueEventListener>>()
+
+    private fun listen(key: String, query: Query, listener: ValueEventListener) = synchronized(listeners) {
+        listeners.put(key, query to listener)?.let { (q, l) -> q.removeEventListener(l) }
+        query.addValueEventListener(listener)
+    }
+
+    override fun onCleared() = synchronized(listeners) {
+        listeners.values.forEach { (q, l) -> q.removeEventListener(l) }
+    }
 
 
     init {
@@ -62,9 +75,9 @@ class ChatViewModel: ViewModel() {
 
 
         viewModelScope.launch(Dispatchers.IO) {
-            // addValueEventListener stays registered. Every getDialogs call adds another listener,
-            // and callback runs again on every change under "users".
-            databaseUsers.addValueEventListener(object : ValueEventListener {
+            // The listener stays registered until the next getDialogs call replaces it, and callback
+            // runs again on every change under "users".
+            listen("dialogs", databaseUsers, object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     System.out.println(databaseError.message)
                     callback()
@@ -106,7 +119,7 @@ class ChatViewModel: ViewModel() {
                         // Attaches one listener per interlocutor on chat/<uid>/<otherUid>. Push
                         // keys sort chronologically, so key order is time order.
                         set.forEach { user ->
-                            databaseChat.child("${this@ChatViewModel.uid}/${user.uid}").orderByKey().addValueEventListener(object :
+                            listen("last/${user.uid}", databaseChat.child("${this@ChatViewModel.uid}/${user.uid}").orderByKey(), object :
                                 ValueEventListener {
                                 override fun onDataChange(snapshot: DataSnapshot) {
                                     if (snapshot.children.any()) {
@@ -139,7 +152,7 @@ class ChatViewModel: ViewModel() {
      */
     fun getPotentialUser(pUid: String, callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            databaseUsers.addValueEventListener(object : ValueEventListener {
+            listen("potentialUser", databaseUsers, object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     System.out.println(databaseError.message)
                     callback()
@@ -172,14 +185,14 @@ class ChatViewModel: ViewModel() {
     }
 
     /**
-     * Each call adds another permanent listener. messages is replaced with the full dialog on
-     * every change.
+     * Each call replaces the previous call's listener. messages is replaced with the full dialog,
+     * newest first, on every change.
      */
     fun listenerActivate(idPotentialUser: String) {
 
 
         viewModelScope.launch(Dispatchers.IO){
-            databaseChat.child("$uid/$idPotentialUser").orderByKey().addValueEventListener(object: ValueEventListener{
+            listen("messages", databaseChat.child("$uid/$idPotentialUser").orderByKey(), object: ValueEventListener{
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val list = arrayListOf<Message>()
 
@@ -190,8 +203,7 @@ class ChatViewModel: ViewModel() {
                         }
 
                     }
-                    list.sortedByDescending { it.date.toString().toLong() }
-                    messages.value = HashSet(list).toList()
+                    messages.value = list.sortedByDescending { it.date.toString().toLong() }
 
                 }
 

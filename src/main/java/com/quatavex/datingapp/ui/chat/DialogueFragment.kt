@@ -89,15 +89,15 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
 
     fun Pair<FragmentDialogueBinding, DialogueFragment>.toggleReportSelection(btn: TextView?) {
         val (_, fragment) = this
-        // One flag is shared by all nine circles, so any tap flips it and only the tapped circle's
-        // icon changes.
-        val circleRes = if (fragment.stateReportSection) {
-            fragment.stateReportSection = false
+        // Each circle keeps its own selection; the shared flag is set while any circle is selected.
+        val circleRes = if (btn?.isSelected == true) {
+            btn.isSelected = false
             R.drawable.df_ic_circle
         } else {
-            fragment.stateReportSection = true
+            btn?.isSelected = true
             R.drawable.ls_ic_circle_fill
         }
+        fragment.stateReportSection = fragment.arrayCircles.any { it.isSelected }
         btn?.setCompoundDrawablesWithIntrinsicBounds(circleRes, 0, 0, 0)
     }
 
@@ -121,6 +121,8 @@ class DialogueFragment : BaseBindingFragment<FragmentDialogueBinding>(FragmentDi
         super.onViewCreated(view, savedInstanceState)
         binding?.apply {
             arrayCircles.apply {
+                // A recreated view brings new circles; the old view's circles are dropped.
+                clear()
                 add(report0)
                 add(report1)
                 add(report2)

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.quatavex.datingapp.R
+import com.quatavex.datingapp.dbListeners
 import com.quatavex.datingapp.entites.Message
 import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.idleUntil
@@ -118,8 +119,9 @@ class ChatTest {
 
         val reply = Message(other, "Hey", sent.date as Long + 60_000)
         db.child("chat/$me/$other").child(db.push().key!!).setValue(reply)
-        idleUntil { rows(b.rvMessages).size == 2 }
-        val (first, second) = rows(b.rvMessages)
+        db.child("chat/$me/$other").child(db.push().key!!).setValue(reply) // the same text sent twice in one ms
+        idleUntil { rows(b.rvMessages).size == 3 }
+        val (first, _, second) = rows(b.rvMessages)
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.left_item).visibility)
         assertEquals(View.GONE, first.findViewById<View>(R.id.right_item).visibility)
         assertEquals("Hey", first.text(R.id.tv_message_left))
@@ -140,8 +142,13 @@ class ChatTest {
         val row = rows(rv).single()
         assertEquals("Anna", row.text(R.id.tv_name))
         assertEquals("March, 05", row.text(R.id.tv_date_last_message))
+        val adapter = rv.adapter as ChatAdapter
+        val anna = adapter.items
+        adapter.items = listOf(User("bob", "Bob"))
+        rows(rv).single().run { assertEquals("", text(R.id.tv_last_message)); assertEquals("", text(R.id.tv_date_last_message)) }
+        adapter.items = anna
 
-        row.performClick()
+        rows(rv).single().performClick()
         val d = dialogue()
         assertEquals(View.GONE, bnv().visibility)
         idleUntil { d.binding!!.ivPhotoPotentialUser.drawable != null }
@@ -149,7 +156,9 @@ class ChatTest {
 
     @Test
     fun reportBoxOpensClosesAndAnswersAndBackLeaves() {
-        rows(openChat(listed = true).binding!!.rvDialogs).single().performClick()
+        val rv = openChat(listed = true).binding!!.rvDialogs
+        val chatListeners = dbListeners()
+        rows(rv).single().performClick()
         val b = dialogue().binding!!
         b.btnReportBox.performClick()
         assertEquals(View.VISIBLE, b.boxReport.visibility)
@@ -163,11 +172,13 @@ class ChatTest {
 
         b.btnReportBox.performClick()
         b.report2.performClick()
+        b.report3.performClick()
         b.btnReport.performClick()
         assertEquals("Your report will be reviewed", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, b.boxReport.visibility)
 
         b.btnBack.performClick()
         idleUntil { current() is ChatFragment && bnv().visibility == View.VISIBLE }
+        idleUntil { dbListeners() == chatListeners }
     }
 }
