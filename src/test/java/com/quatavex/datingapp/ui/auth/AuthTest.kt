@@ -17,7 +17,6 @@ import com.quatavex.datingapp.ui.MainActivity
 import com.quatavex.datingapp.ui.auth.login.LogInFragment
 import com.quatavex.datingapp.ui.auth.reg.RegFragment
 import io.paperdb.Paper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,24 +30,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     private lateinit var activity: MainActivity
     private val auth get() = FirebaseAuth.getInstance()
-    private val zone = TimeZone.getDefault()
 
     @Before
     fun setUp() {
-        // The picker hands back UTC midnight; the screen formats it in the default zone.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         Paper.init(RuntimeEnvironment.getApplication())
         Paper.book().destroy()
     }
-
-    @After
-    fun tearDown() = TimeZone.setDefault(zone)
 
     private fun start() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -104,8 +96,8 @@ class AuthTest {
         assertTrue(isOn(b.btnMale)); assertFalse(isOn(b.btnFemale))
         b.btnFemale.performClick()
         assertTrue(isOn(b.btnFemale)); assertFalse(isOn(b.btnMale))
-        pickDate(b, "03/05/1990")
-        assertEquals("05.03.1990", b.etAge.text.toString())
+        pickDate(b, "03/05/2006")
+        assertEquals("05.03.2006", b.etAge.text.toString())
 
         b.btnRegister.performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -122,28 +114,38 @@ class AuthTest {
         assertEquals(BNVActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val uid = auth.uid!!
         val user = FirebaseDatabase.getInstance().reference.child("users").child(uid).get().result.getValue(User::class.java)!!
-        assertEquals(listOf(uid, "Ann", 636595200000L, "female", "Paris", "ann@mail.com"),
+        assertEquals(listOf(uid, "Ann", 1141516800000L, "female", "Paris", "ann@mail.com"),
             listOf(user.uid, user.name, user.age, user.sex, user.city, user.email))
     }
 
     @Test
     fun registrationRefusals() {
+        account("bob@mail.com")
         start()
         val b = reg()
         b.fill("Ann", "", "ann@mail.com", "secret1")
         assertEquals("Please fill all required fields", latestToast(b.btnRegister))
         b.fill("Ann", "Paris", "ann@mail.com", "12345")
         assertEquals("Please fill all required fields", latestToast(b.btnRegister))
+        b.fill("Ann", "Paris", "ann@mail.com", "secret1") // no birth date
+        assertEquals("Please fill all required fields", latestToast(b.btnRegister))
+        pickDate(b, "03/05/2010")
+        b.fill("Ann", "Paris", "", "secret1")
+        assertEquals("Please fill all required fields", latestToast(b.btnRegister))
         b.fill("Ann", "Paris", "ann@mail", "secret1")
         assertEquals("Incorrect email", latestToast(b.btnRegister))
         b.fill("Ann", "Paris", "ann@mail.com", "secret1")
         assertEquals("Please, select gender!", latestToast(b.btnRegister))
         b.btnFemale.performClick()
-        pickDate(b, "03/05/2010")
         assertEquals("Sorry, but you must be at least 18 years old to use this app", latestToast(b.btnRegister))
         pickDate(b, "03/05/1990")
         auth.createUserWithEmailAndPassword("ann@mail.com", "other12")
         assertEquals("User with this email already exists", latestToast(b.btnRegister))
+        // Signed in as Ann, a sign-up with Bob's taken email fails and writes no profile.
+        b.fill("Ann", "Paris", "bob@mail.com", "secret1")
+        b.btnRegister.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_accept).performClick()
+        idleUntil { true }
         assertNull(FirebaseDatabase.getInstance().reference.child("users").get().result.value)
     }
 

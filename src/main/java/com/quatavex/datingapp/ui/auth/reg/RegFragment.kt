@@ -23,6 +23,7 @@ import com.google.firebase.database.FirebaseDatabase
 import io.paperdb.Paper
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.regex.Pattern
 import com.quatavex.datingapp.ui.base.BaseBindingFragment
 
@@ -67,6 +68,8 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
         )
         datePicker.addOnPositiveButtonClickListener {
             val date = SimpleDateFormat("dd/MM/yyyy")
+            // The selection is midnight UTC of the picked day.
+            date.timeZone = TimeZone.getTimeZone("UTC")
             val monthsArr = Calendar.getInstance()
             monthsArr.timeInMillis = it as Long
             binding?.etAge?.text = date.format(monthsArr.time).replace("/", ".")
@@ -112,7 +115,7 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
             if (!validateData()) {
                 "Please fill all required fields"
             } else {
-                // An empty email skips the pattern check and reaches the later steps.
+                // An empty email has already failed validateData.
                 if (binding?.etEmail?.text.toString().isNotEmpty()) {
                     val email = binding?.etEmail?.text.toString().trim()
                     val format =
@@ -140,9 +143,9 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
     }
 
     private fun isValidDate(): Boolean {
-        // Only births at or before this fixed instant pass. dateBorn stays 0 until a date is
-        // picked, and 0 also passes.
-        val currentDate: Long = 1104537600000 // unix format
+        // Only births at or before this moment minus 18 years pass. An unpicked date (0) has
+        // already failed validateData.
+        val currentDate: Long = Calendar.getInstance().apply { add(Calendar.YEAR, -18) }.timeInMillis
         return dateBorn <= currentDate
     }
 
@@ -193,13 +196,14 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
 
     /**
      * Infix `and` evaluates every operand. Firebase Auth rejects passwords under six characters,
-     * so the same minimum is enforced here.
+     * so the same minimum is enforced here. Email and birth date are required too.
      */
     private fun validateData(): Boolean =
         ((binding?.etName?.text.toString().isNotEmpty()) and (binding?.etCity?.text.toString()
             .isNotEmpty())
                 and ((binding?.etPassword?.text.toString()
-            .isNotEmpty()) && ((binding?.etPassword?.text?.length ?: 0) >= 6)))
+            .isNotEmpty()) && ((binding?.etPassword?.text?.length ?: 0) >= 6))
+                and (binding?.etEmail?.text.toString().isNotEmpty()) and (dateBorn != 0L))
 
     /**
      * Runs on every start, so listeners and the dialog are rebuilt each time. Paper must be
@@ -217,8 +221,9 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
     }
 
     fun onAuthComplete(regBinding: FragmentRegBinding, authTask: Task<AuthResult>) {
-        // This listener fires on failure too; auth.uid then decides whether a profile is written.
-        if (authTask.isComplete) {
+        // This listener fires on failure too, when auth.uid may still be another signed-in account,
+        // so only a successful sign-up writes a profile.
+        if (authTask.isSuccessful) {
             if (auth.uid != null) {
                 val newUser = User(
                     auth.uid,
@@ -264,6 +269,7 @@ class RegFragment : BaseBindingFragment<FragmentRegBinding>(FragmentRegBinding::
         regBinding.regForm.alpha = 1F
         regBinding.pb.visibility = View.GONE
         println(it.localizedMessage)
+        Toast.makeText(requireContext(), it.localizedMessage, Toast.LENGTH_SHORT).show()
     }
 
 }
