@@ -11,6 +11,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import utils.toDateString
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 class EditProfileFrag :
     BaseBindingFragment<FragmentEditProfileBinding>(FragmentEditProfileBinding::inflate) {
@@ -29,6 +30,8 @@ class EditProfileFrag :
         builder.show(requireActivity().supportFragmentManager, "DATE_PICKER")
         builder.addOnPositiveButtonClickListener {
             val dateFormatter = SimpleDateFormat("dd/MM/yyyy")
+            // The selection is midnight UTC of the picked day.
+            dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = it
             // The picker hands back epoch milliseconds; formatting them gives e.g. "05/03/1990",

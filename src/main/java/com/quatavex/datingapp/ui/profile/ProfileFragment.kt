@@ -1,6 +1,7 @@
 package com.quatavex.datingapp.ui.profile
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -119,6 +120,8 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // A cancelled picker leaves the profile photo as it was.
+        if (resultCode != Activity.RESULT_OK) return
 
         binding?.apply {
             btnSetUpPhotoProfile.isGone = true

@@ -80,7 +80,8 @@ class ProfileViewModel : ViewModel() {
             user?.city = city
             user?.sex = sex
             // Writes the whole loaded User back, so fields not set above keep their loaded values.
-            database.setValue(user)
+            // Before the user has loaded there is nothing to write back.
+            if (user != null) database.setValue(user)
         }
     }
 }

@@ -56,8 +56,13 @@ class ProfileTest {
         Paper.init(RuntimeEnvironment.getApplication()); Paper.book().destroy()
     }
 
+    private val zone = TimeZone.getDefault()
+
     @After
-    fun tearDown() = Glide.tearDown()
+    fun tearDown() {
+        Glide.tearDown()
+        TimeZone.setDefault(zone)
+    }
 
     private fun start(user: (String) -> User) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@mail.io", "secret1")
@@ -168,6 +173,7 @@ class ProfileTest {
 
     @Test
     fun invalidEditShowsItsMessageAndWritesNothing() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         start { User(name = "Ann", age = yearsAgo(30), sex = "", city = "Oslo") }
         val e = edit()
         var changes = 0
@@ -185,10 +191,19 @@ class ProfileTest {
 
         pick(e, "05/03/1990")
         val picked = SimpleDateFormat("dd.MM.yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse("03.05.1990")!!.time
-        assertEquals(SimpleDateFormat("dd.MM.yyyy").format(picked), e.etAge.text.toString())
+        assertEquals("03.05.1990", e.etAge.text.toString())
         e.btnSave.performClick()
         idleUntil { changes == 2 }
         assertEquals(User(uid, "Ann", picked, "male", "Oslo", "ann@mail.io"), stored())
+    }
+
+    @Test
+    fun saveBeforeTheProfileLoadsKeepsTheStoredProfile() {
+        start { User(name = "Ann", age = yearsAgo(30), sex = "female", city = "Oslo") }
+        ProfileViewModel().updateDataFromRTDB("Bob", yearsAgo(40), "male", "Rome")
+        val end = System.currentTimeMillis() + 500
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals("Ann", stored().name)
     }
 
     @Test
