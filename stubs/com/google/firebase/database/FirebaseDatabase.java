@@ -105,8 +105,8 @@ public class FirebaseDatabase {
         deliver(path, listener, value);
     }
 
-    synchronized void unlisten(ValueEventListener listener) {
-        listeners.removeIf(l -> l.listener == listener);
+    synchronized void unlisten(String[] path, ValueEventListener listener) {
+        listeners.removeIf(l -> l.listener == listener && Arrays.equals(l.path, path));
     }
 
     private void deliver(String[] path, ValueEventListener listener, Object value) {

@@ -20,7 +20,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(path, listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
