@@ -121,15 +121,15 @@ class ChatTest {
         db.child("chat/$me/$other").child(db.push().key!!).setValue(reply)
         db.child("chat/$me/$other").child(db.push().key!!).setValue(reply) // the same text sent twice in one ms
         idleUntil { rows(b.rvMessages).size == 3 }
-        val (first, _, second) = rows(b.rvMessages)
+        val (first, _, oldest) = rows(b.rvMessages)
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.left_item).visibility)
         assertEquals(View.GONE, first.findViewById<View>(R.id.right_item).visibility)
         assertEquals("Hey", first.text(R.id.tv_message_left))
         assertEquals(hhmm(reply.date), first.text(R.id.tv_date_message_user_left))
-        assertEquals(View.VISIBLE, second.findViewById<View>(R.id.right_item).visibility)
-        assertEquals(View.GONE, second.findViewById<View>(R.id.left_item).visibility)
-        assertEquals("Hello", second.text(R.id.tv_message_right))
-        assertEquals(hhmm(sent.date), second.text(R.id.tv_date_message_user_right))
+        assertEquals(View.VISIBLE, oldest.findViewById<View>(R.id.right_item).visibility)
+        assertEquals(View.GONE, oldest.findViewById<View>(R.id.left_item).visibility)
+        assertEquals("Hello", oldest.text(R.id.tv_message_right))
+        assertEquals(hhmm(sent.date), oldest.text(R.id.tv_date_message_user_right))
     }
 
     @Test
