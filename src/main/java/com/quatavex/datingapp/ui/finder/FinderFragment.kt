@@ -13,8 +13,8 @@ import com.quatavex.datingapp.ui.BNVActivity
 import com.quatavex.datingapp.databinding.FragmentFinderBinding
 import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import com.quatavex.datingapp.ui.chat.ChatLiveDataObserver
-import q3.SwipeListener
-import r4.FinderUtils
+import utils.SwipeListener
+import utils.FinderUtils
 
 class FinderFragment :
     BaseBindingFragment<FragmentFinderBinding>(FragmentFinderBinding::inflate) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.quatavex.datingapp.R
 import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.databinding.ItemLikesMatchesBinding
-import r4.FinderUtils.formatAge
+import utils.FinderUtils.formatAge
 
 class MatchesLikesAdapter(
     private val onClick: (User) -> Unit,

@@ -14,7 +14,7 @@ import com.quatavex.datingapp.ui.BNVActivity
 import com.quatavex.datingapp.ui.MainActivity
 import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import io.paperdb.Paper
-import r4.FinderUtils.formatAge
+import utils.FinderUtils.formatAge
 
 class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProfileBinding::inflate){
 

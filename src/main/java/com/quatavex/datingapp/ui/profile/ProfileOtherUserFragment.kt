@@ -10,7 +10,7 @@ import com.quatavex.datingapp.entites.User
 import com.quatavex.datingapp.ui.BNVActivity
 import com.quatavex.datingapp.ui.base.BaseBindingFragment
 import com.quatavex.datingapp.ui.finder.FinderViewModel
-import r4.FinderUtils.formatAge
+import utils.FinderUtils.formatAge
 
 class ProfileOtherUserFragment : BaseBindingFragment<FragmentProfileOtherUserBinding>(FragmentProfileOtherUserBinding::inflate) {
 

@@ -1,4 +1,4 @@
-package r4
+package utils
 
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator

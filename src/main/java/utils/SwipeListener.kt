@@ -1,4 +1,4 @@
-package q3
+package utils
 
 import android.annotation.SuppressLint
 import android.content.Context
