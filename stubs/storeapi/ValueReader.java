@@ -19,7 +19,7 @@ public class ValueReader {
     }
 
     Object read(Object o) {
-        if (o instanceof JSONObject) return readFields(new Value(o).L());
+        if (o instanceof JSONObject) return readFields(new Value(o).getFieldsMap());
         if (o instanceof JSONArray) {
             ArrayList<Object> l = new ArrayList<>();
             for (int i = 0; i < ((JSONArray) o).length(); i++) l.add(read(((JSONArray) o).opt(i)));

@@ -13,9 +13,9 @@ public class Value {
 
     public Value buildValue() { return this; }
 
-    public Value a0() { return this; }
+    public Value getMapValue() { return this; }
 
-    public Map<String, Value> L() {
+    public Map<String, Value> getFieldsMap() {
         Map<String, Value> m = new HashMap<>();
         for (Iterator<String> i = ((JSONObject) o).keys(); i.hasNext(); ) {
             String k = i.next();

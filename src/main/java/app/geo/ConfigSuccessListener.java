@@ -23,7 +23,7 @@ public final class ConfigSuccessListener implements OnSuccessListener {
             if (document == null) {
                 hashMap = null;
             } else {
-                hashMap = reader.readFields(document.getData().buildValue().a0().L());
+                hashMap = reader.readFields(document.getData().buildValue().getMapValue().getFieldsMap());
             }
             ((ConfigCallbackImpl) callback).handleConfig(hashMap);
         } catch (Exception e) {

@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
 
 import config.OnboardingData;
 
-import helpers.ViewBindings;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -101,21 +103,21 @@ public abstract class GeoConfigLoader {
         ConfigCallbackImpl callback = new ConfigCallbackImpl(this);
 
         FirestoreRegistry firestore = AppRegistry.getInstance().get(FirestoreRegistry.class);
-        ViewBindings.checkNotNull(firestore, "Firestore component is not present.");
+        Preconditions.checkNotNull(firestore, "Firestore component is not present.");
         FirebaseFirestore firestore2;
         synchronized (firestore) {
             firestore2 = (FirebaseFirestore) firestore.instances.get("(default)");
             if (firestore2 == null) {
-                firestore2 = FirebaseFirestore.a(firestore.context, firestore.app, firestore.authProvider, firestore.appCheckProvider, firestore.metadataProvider);
+                firestore2 = FirebaseFirestore.newInstance(firestore.context, firestore.app, firestore.authProvider, firestore.appCheckProvider, firestore.metadataProvider);
                 firestore.instances.put("(default)", firestore2);
             }
         }
-        if (firestore2.h == null) {
-            synchronized (firestore2.b) {
-                if (firestore2.h == null) {
-                    com.google.firebase.firestore.c_2 settings = firestore2.g;
-                    ConnectionInfo datastore = new ConnectionInfo(firestore2.b, firestore2.c, settings.a, settings.b);
-                    firestore2.h = new StoreClient(firestore2.a, datastore, settings, firestore2.d, firestore2.e, firestore2.f, firestore2.i);
+        if (firestore2.client == null) {
+            synchronized (firestore2.databaseId) {
+                if (firestore2.client == null) {
+                    FirebaseFirestoreSettings settings = firestore2.settings;
+                    ConnectionInfo datastore = new ConnectionInfo(firestore2.databaseId, firestore2.persistenceKey, settings.host, settings.sslEnabled);
+                    firestore2.client = new StoreClient(firestore2.context, datastore, settings, firestore2.authProvider, firestore2.appCheckProvider, firestore2.asyncQueue, firestore2.metadataProvider);
                 }
             }
         }
@@ -138,7 +140,7 @@ public abstract class GeoConfigLoader {
         }
 
         // Listens to the config document and hands the first result to the callback
-        com.google.firebase.firestore.a_2 documentReference2 = new com.google.firebase.firestore.a_2(documentReference, firestore2);
+        DocumentReference documentReference2 = new DocumentReference(documentReference, firestore2);
         TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
         TaskCompletionSource taskCompletionSource2 = new TaskCompletionSource();
         ListenManager.Options listenOptions = new ListenManager.Options();
@@ -150,13 +152,13 @@ public abstract class GeoConfigLoader {
         DocumentListener documentListener = new DocumentListener(documentReference2, completingListener);
         AsyncListener<ViewSnapshot> eventListener = new AsyncListener<>(executor, documentListener);
         Query query = Query.atPath(documentReference.path);
-        StoreClient client = firestore2.h;
+        StoreClient client = firestore2.client;
         synchronized (client.queue.lock) {
         }
         QueryListener queryListener = new QueryListener(query, listenOptions, eventListener);
         ClientTask listenTask = new ClientTask(client, queryListener, 0);
         client.queue.enqueue(listenTask);
-        taskCompletionSource2.setResult(new ActiveListener(firestore2.h, queryListener, eventListener));
+        taskCompletionSource2.setResult(new ActiveListener(firestore2.client, queryListener, eventListener));
 
         Task task = taskCompletionSource.getTask();
         task.addOnFailureListener(new ConfigFailureListener(callback));

@@ -1,14 +1,14 @@
-// Stand-in for a Firestore SDK internal (not the SDK): the FirebaseFirestore instance, with its obfuscated fields.
+// Stand-in for a Firestore SDK internal (not the SDK): the FirebaseFirestore instance and the fields its client is built from.
 package com.google.firebase.firestore;
 
 import storecore.StoreClient;
 
 public class FirebaseFirestore {
-    public Object a, b = new Object(), c, d, e, f, i;
-    public final c_2 g = new c_2();
-    public StoreClient h;
+    public Object context, databaseId = new Object(), persistenceKey, authProvider, appCheckProvider, asyncQueue, metadataProvider;
+    public final FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings();
+    public StoreClient client;
 
-    public static FirebaseFirestore a(Object context, Object app, Object auth, Object appCheck, Object metadata) {
+    public static FirebaseFirestore newInstance(Object context, Object app, Object auth, Object appCheck, Object metadata) {
         return new FirebaseFirestore();
     }
 }

@@ -3,10 +3,10 @@ package com.google.firebase.firestore;
 
 import storemodel.DocumentKey;
 
-public class a_2 {
+public class DocumentReference {
     public final FirebaseFirestore firestore;
 
-    public a_2(DocumentKey key, FirebaseFirestore firestore) {
+    public DocumentReference(DocumentKey key, FirebaseFirestore firestore) {
         this.firestore = firestore;
     }
 }
