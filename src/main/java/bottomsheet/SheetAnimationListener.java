@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import i6.f;
 
 /**
- * Copies each animated value into behavior.i's state field j. It sets e and invalidates only when
- * the value changed, and does nothing while behavior.i is null.
+ * Copies each animated value into the shape drawable's state field j. It sets e and invalidates only
+ * when the value changed, and does nothing while the behavior has no shape drawable.
  */
 public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final BottomSheetBehavior behavior;
@@ -20,7 +20,7 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
     public final void onAnimationUpdate(ValueAnimator animator) {
         float animatedValue = (float) (Float) animator.getAnimatedValue();
 
-        f shapeDrawable = this.behavior.i;
+        f shapeDrawable = this.behavior.materialShapeDrawable;
         if (shapeDrawable != null) {
             f.b_2 drawableState = shapeDrawable.a;
             if (drawableState.j != animatedValue) {

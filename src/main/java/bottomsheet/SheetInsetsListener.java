@@ -1,20 +1,19 @@
 package bottomsheet;
 
-import a6.q_2;
-
 import android.view.View;
 import android.view.ViewGroup;
 
 
-import e0.b_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
-import m0.q0_2;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * Applies window insets to the sheet as padding and margins according to the behavior's flags. It
  * returns the insets unconsumed so children still receive them.
  */
-public final class SheetInsetsListener implements q_2.b_2 {
+public final class SheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     public final BottomSheetBehavior behavior;
     public final boolean keepState;
 
@@ -24,32 +23,31 @@ public final class SheetInsetsListener implements q_2.b_2 {
     }
 
     @Override
-    public final q0_2 a(View v, q0_2 insets, q_2.c_2 initialPadding) {
-        // 7: system bar insets, 32: mandatory system gesture insets
-        b_2 systemBarInsets = insets.a(7);
-        b_2 gestureInsets = insets.a(32);
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
         BottomSheetBehavior sheetBehavior = this.behavior;
-        sheetBehavior.w = systemBarInsets.b;
-        boolean isLayoutRtl = q_2.b(v);
+        sheetBehavior.insetTop = systemBarInsets.top;
+        boolean isLayoutRtl = ViewUtils.isLayoutRtl(v);
         int paddingLeft = v.getPaddingLeft();
         int paddingTop = v.getPaddingTop();
         int paddingRight = v.getPaddingRight();
         int paddingBottom = v.getPaddingBottom();
-        if (sheetBehavior.o) {
-            // Bottom padding is insets.b() plus the initial bottom padding, e.g. 48 + 16 = 64. The
-            // insets part is also kept in v.
-            paddingBottom = sheetBehavior.v = insets.b();
-            paddingBottom += initialPadding.d;
+        if (sheetBehavior.paddingBottomSystemWindowInsets) {
+            // Bottom padding is the system window bottom inset plus the initial bottom padding, e.g.
+            // 48 + 16 = 64. The inset part is also kept in insetBottom.
+            paddingBottom = sheetBehavior.insetBottom = insets.getSystemWindowInsetBottom();
+            paddingBottom += initialPadding.bottom;
         }
 
-        if (sheetBehavior.p) {
-            // Under RTL the left padding starts from initialPadding.c instead of .a; the left
+        if (sheetBehavior.paddingLeftSystemWindowInsets) {
+            // Under RTL the left padding starts from initialPadding.end instead of .start; the left
             // system bar inset is added in both cases.
-            paddingLeft = (isLayoutRtl ? initialPadding.c : initialPadding.a) + systemBarInsets.a;
+            paddingLeft = (isLayoutRtl ? initialPadding.end : initialPadding.start) + systemBarInsets.left;
         }
 
-        if (sheetBehavior.q) {
-            paddingRight = (isLayoutRtl ? initialPadding.a : initialPadding.c) + systemBarInsets.c;
+        if (sheetBehavior.paddingRightSystemWindowInsets) {
+            paddingRight = (isLayoutRtl ? initialPadding.start : initialPadding.end) + systemBarInsets.right;
         }
 
         ViewGroup.MarginLayoutParams newParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -57,18 +55,18 @@ public final class SheetInsetsListener implements q_2.b_2 {
         // Layout params are reassigned only when a margin actually changed, which avoids an extra
         // layout pass.
         boolean shouldUpdate = false;
-        if (sheetBehavior.s_3 && newParams.leftMargin != systemBarInsets.a) {
-            newParams.leftMargin = systemBarInsets.a;
+        if (sheetBehavior.marginLeftSystemWindowInsets && newParams.leftMargin != systemBarInsets.left) {
+            newParams.leftMargin = systemBarInsets.left;
             shouldUpdate = true;
         }
 
-        if (sheetBehavior.t && newParams.rightMargin != systemBarInsets.c) {
-            newParams.rightMargin = systemBarInsets.c;
+        if (sheetBehavior.marginRightSystemWindowInsets && newParams.rightMargin != systemBarInsets.right) {
+            newParams.rightMargin = systemBarInsets.right;
             shouldUpdate = true;
         }
 
-        if (sheetBehavior.u && newParams.topMargin != systemBarInsets.b) {
-            newParams.topMargin = systemBarInsets.b;
+        if (sheetBehavior.marginTopSystemWindowInsets && newParams.topMargin != systemBarInsets.top) {
+            newParams.topMargin = systemBarInsets.top;
             shouldUpdate = true;
         }
 
@@ -78,12 +76,12 @@ public final class SheetInsetsListener implements q_2.b_2 {
 
         v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         if (this.keepState) {
-            sheetBehavior.m = gestureInsets.d;
+            sheetBehavior.gestureInsetBottom = gestureInsets.bottom;
         }
 
-        // J() runs only when the bottom padding or m may have changed.
-        if (sheetBehavior.o || this.keepState) {
-            sheetBehavior.J();
+        // The peek height is updated only when the bottom padding or gestureInsetBottom may have changed.
+        if (sheetBehavior.paddingBottomSystemWindowInsets || this.keepState) {
+            sheetBehavior.updatePeekHeight();
         }
 
         return insets;
