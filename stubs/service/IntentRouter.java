@@ -5,7 +5,5 @@ import android.content.ComponentCallbacks;
 import android.content.Intent;
 
 public abstract class IntentRouter implements ComponentCallbacks {
-    public static int requestCode;
-
     public abstract void route(Intent intent);
 }

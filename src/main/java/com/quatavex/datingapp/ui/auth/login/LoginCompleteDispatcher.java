@@ -8,7 +8,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.concurrent.ScheduledFuture;
 
 import service.IntentHelper;
-import service.RequestCodes;
 import service.TaskCompletionHelpers;
 
 /**
@@ -30,7 +29,6 @@ public final class LoginCompleteDispatcher<T> implements OnCompleteListener<T> {
                 break;
             case 2:
                 TaskCompletionHelpers.TaskResultHolder holder = (TaskCompletionHelpers.TaskResultHolder) target;
-                int requestCode = RequestCodes.code;
                 holder.completionSource.trySetResult(null);
                 break;
             // Any kind other than 0 to 2 lands here, so target must be a ScheduledFuture;

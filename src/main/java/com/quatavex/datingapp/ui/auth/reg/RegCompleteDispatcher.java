@@ -38,7 +38,6 @@ public final class RegCompleteDispatcher<T> implements OnCompleteListener<T> {
             default:
                 IntentRouter router = (IntentRouter) context;
                 Intent intent = (Intent) target;
-                int requestCode = IntentRouter.requestCode;
                 router.route(intent);
                 break;
         }
