@@ -16,7 +16,7 @@ public final class ConfigCallbackImpl implements ConfigCallback {
 
     public final void showError(Exception e) {
         GeoConfigLoader geoConfigLoader = this.owner;
-        Toast.makeText(geoConfigLoader.activity, "Error: " + e, 1).show();
+        Toast.makeText(geoConfigLoader.activity, "Error: " + e, Toast.LENGTH_LONG).show();
         geoConfigLoader.activity.finish();
     }
 
@@ -42,15 +42,14 @@ public final class ConfigCallbackImpl implements ConfigCallback {
             return;
         }
         GeoConfigLoader geoConfigLoader = this.owner;
-        Object obj = geoConfigLoader.consented;
-        if (((Boolean) obj).booleanValue()) {
+        if (geoConfigLoader.consented) {
             String str = OnboardingData.power;
             if (str != null && !str.isEmpty()) {
                 geoConfigLoader.onConfigReady("ACTION1", OnboardingData);
                 return;
             }
         }
-        if (!((Boolean) geoConfigLoader.enabled).booleanValue()) {
+        if (!geoConfigLoader.enabled) {
             ActivityS activityS = ((ActivityS.ConfigLoader) geoConfigLoader).outer;
             activityS.startActivity(new Intent(activityS, MainActivity.class));
             activityS.finish();
@@ -60,8 +59,8 @@ public final class ConfigCallbackImpl implements ConfigCallback {
         if (thread != null) {
             thread.interrupt();
         }
-        GeoConfigRunnable GeoConfigRunnable = new GeoConfigRunnable(geoConfigLoader, OnboardingData);
-        Thread thread2 = new Thread(GeoConfigRunnable);
+        GeoConfigRunnable runnable = new GeoConfigRunnable(geoConfigLoader, OnboardingData);
+        Thread thread2 = new Thread(runnable);
         geoConfigLoader.worker = thread2;
         thread2.start();
     }

@@ -1,6 +1,7 @@
 package app.geo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
@@ -97,7 +98,7 @@ public abstract class GeoConfigLoader {
 
     public GeoConfigLoader(Activity activity) {
         this.activity = activity;
-        preferences = activity.getSharedPreferences(activity.getPackageName() + "4465", 0);
+        preferences = activity.getSharedPreferences(activity.getPackageName() + "4465", Context.MODE_PRIVATE);
         enabled = preferences.getBoolean("KEY_1", true);
         consented = preferences.getBoolean("KEY_2", false);
         ConfigCallbackImpl callback = new ConfigCallbackImpl(this);

@@ -2,6 +2,7 @@ package app.geo;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -12,8 +13,6 @@ import com.quatavex.datingapp.R;
 import com.quatavex.datingapp.pres.activity.ActivityS;
 
 import config.OnboardingData;
-
-import com.quatavex.datingapp.databinding.LoaderLayoutBinding;
 
 import onboarding.OnboardingFragment;
 
@@ -46,7 +45,7 @@ public final class GeoConfigRunnable implements Runnable {
                     GeoConfigRunnable runnable = GeoConfigRunnable.this;
                     if (runnable.config.geoCode == null) {
                         runnable.host.activity.finish();
-                        Toast.makeText(runnable.host.activity, "Error geoCode = null", 0).show();
+                        Toast.makeText(runnable.host.activity, "Error geoCode = null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Boolean bool2 = Boolean.FALSE;
@@ -74,7 +73,7 @@ public final class GeoConfigRunnable implements Runnable {
                     }
                     OnboardingData.checkPassed = geoPass;
                     ActivityS activityS = ((ActivityS.ConfigLoader) runnable.host).outer;
-                    ((LoaderLayoutBinding) activityS.binding.loaderLayout).loaderView.setVisibility(8);
+                    activityS.binding.loaderLayout.loaderView.setVisibility(View.GONE);
                     Fragment fragment = new OnboardingFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", OnboardingData);
